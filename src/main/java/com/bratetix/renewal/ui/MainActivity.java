@@ -1,0 +1,260 @@
+package com.bratetix.renewal.ui;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bratetix.media.R;
+import com.bratetix.renewal.ui.data.SettingStorageListData;
+import com.bratetix.renewal.ui.dialog.PermissionCheckDialog;
+import com.bratetix.renewal.ui.dialog.PermissionCheckOptionalDialog;
+import com.bratetix.renewal.ui.dialog.PermissionMandatoryNotifyDialog;
+import com.bratetix.renewal.ui.dialog.SettingDownloadContentDeleteDialog;
+import com.bratetix.renewal.ui.dialog.SettingPrefResetDialog;
+import com.bratetix.renewal.ui.dialog.SettingScreenRenderingDialog;
+import com.bratetix.renewal.ui.dialog.SettingSeekSearchTypeDialog;
+import com.bratetix.renewal.ui.dialog.SettingStorageLocationDialog;
+import com.bratetix.renewal.ui.popup.MenuDropdownMenu;
+import com.bratetix.renewal.ui.utils.Utils;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Launcher: asks for the permissions, then shows the main screen, whose top menu
+ * (R.array.top_menu_list) switches between the lists and opens the settings dialogs.
+ */
+public class MainActivity extends Activity {
+    public static final int MENU_RECENTLY_ADD = 0;
+    public static final int MENU_FILE_BROWSER = 1;
+    public static final int MENU_DOWNLOAD = 2;
+    public static final int MENU_CONTENTS = 3;
+    public static final int MENU_STORAGE_LOCATION = 4;
+    public static final int MENU_SCREEN_RENDERING = 5;
+    public static final int MENU_SEEK_SEARCH_TYPE = 6;
+    public static final int MENU_DOWNLOAD_DELETE = 7;
+    public static final int MENU_PREF_RESET = 8;
+
+    private static final int REQUEST_PERMISSION = 100;
+    private static final String[] MANDATORY_PERMISSIONS = {
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    /** Nearby devices (Bluetooth audio): the app runs without it. */
+    private static final String OPTIONAL_PERMISSION = Manifest.permission.BLUETOOTH_CONNECT;
+
+    private TextView tv_main_menu;
+    private RecyclerView rv_main_list;
+    private MenuDropdownMenu mMenu;
+    private String[] mMenuNames;
+    private int mScreen = -1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        tv_main_menu = findViewById(R.id.tv_main_menu);
+        rv_main_list = findViewById(R.id.rv_main_list);
+        rv_main_list.setLayoutManager(new LinearLayoutManager(this));
+        mMenuNames = getResources().getStringArray(R.array.top_menu_list);
+
+        if (hasPermissions(MANDATORY_PERMISSIONS)) {
+            showMain();
+        } else {
+            PermissionCheckDialog dialog = new PermissionCheckDialog(this,
+                    v -> showMandatoryNotify(), v -> requestPermissions(allPermissions(), REQUEST_PERMISSION));
+            showDialog(dialog);
+        }
+    }
+
+    private boolean hasPermissions(String... permissions) {
+        for (String permission : permissions) {
+            if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private String[] allPermissions() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
+            return MANDATORY_PERMISSIONS;
+        }
+        return new String[] {MANDATORY_PERMISSIONS[0], MANDATORY_PERMISSIONS[1], OPTIONAL_PERMISSION};
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != REQUEST_PERMISSION) {
+            return;
+        }
+        if (!hasPermissions(MANDATORY_PERMISSIONS)) {
+            showMandatoryNotify();
+            return;
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !hasPermissions(OPTIONAL_PERMISSION)) {
+            showDialog(new PermissionCheckOptionalDialog(this, this::dismissParent));
+        }
+        showMain();
+    }
+
+    private void showMandatoryNotify() {
+        showDialog(new PermissionMandatoryNotifyDialog(this,
+                v -> finish(), v -> requestPermissions(allPermissions(), REQUEST_PERMISSION)));
+    }
+
+    private android.app.Dialog mDialog;
+
+    /** Shows a dialog; a click that leads on closes the one before. */
+    private void showDialog(android.app.Dialog dialog) {
+        dismissParent(null);
+        mDialog = dialog;
+        dialog.show();
+    }
+
+    private void dismissParent(View v) {
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
+    }
+
+    private void showMain() {
+        dismissParent(null);
+        mMenu = new MenuDropdownMenu(this);
+        mMenu.setMenuSelectedListener((position, menu) -> {
+            mMenu.dismiss();
+            selectMenu(position);
+        });
+        tv_main_menu.setOnClickListener(v -> mMenu.showAsDropDown(tv_main_menu));
+        selectMenu(MENU_FILE_BROWSER);
+    }
+
+    /** Opens the screen or the settings dialog of a top-menu item. */
+    public void selectMenu(int position) {
+        switch (position) {
+            case MENU_RECENTLY_ADD:
+            case MENU_FILE_BROWSER:
+            case MENU_DOWNLOAD:
+            case MENU_CONTENTS:
+                mScreen = position;
+                tv_main_menu.setText(mMenuNames[position]);
+                showScreen();
+                break;
+            case MENU_STORAGE_LOCATION:
+                showStorageLocation();
+                break;
+            case MENU_SCREEN_RENDERING:
+                showScreenRendering();
+                break;
+            case MENU_SEEK_SEARCH_TYPE:
+                showSeekSearchType();
+                break;
+            case MENU_DOWNLOAD_DELETE:
+                showDialog(new SettingDownloadContentDeleteDialog(this, this::dismissParent, v -> {
+                    dismissParent(v);
+                    deleteDownloads();
+                }));
+                break;
+            case MENU_PREF_RESET:
+                showDialog(new SettingPrefResetDialog(this, this::dismissParent, v -> {
+                    dismissParent(v);
+                    Utils.getPref(this).edit().clear().apply();
+                    showScreen();
+                }));
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void showScreen() {
+        rv_main_list.setAdapter(null);
+    }
+
+    private void deleteDownloads() {
+    }
+
+    /** The storages: the internal one, then each mounted removable volume. */
+    public ArrayList<File> getStorages() {
+        ArrayList<File> storages = new ArrayList<>();
+        storages.add(Environment.getExternalStorageDirectory());
+        File[] dirs = getExternalFilesDirs(null);
+        for (int i = 1; i < dirs.length; i++) {
+            if (dirs[i] != null && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState(dirs[i]))) {
+                storages.add(dirs[i]);
+            }
+        }
+        return storages;
+    }
+
+    /** The root of the storage chosen in the storage location setting. */
+    public File getStorageRoot() {
+        ArrayList<File> storages = getStorages();
+        int index = Utils.getPrefInt(this, PREF_STORAGE_INDEX, 0);
+        return storages.get(index < storages.size() ? index : 0);
+    }
+
+    public static final String PREF_STORAGE_INDEX = "setting_storage_index";
+    public static final String PREF_SCREEN_RENDERING = "setting_screen_rendering";
+    public static final String PREF_SEEK_SEARCH_TYPE = "setting_seek_search_type";
+
+    private View.OnClickListener storePref(String key, int value, Runnable after) {
+        return v -> {
+            SharedPreferences.Editor editor = Utils.getPref(this).edit();
+            editor.putInt(key, value).apply();
+            dismissParent(v);
+            if (after != null) {
+                after.run();
+            }
+        };
+    }
+
+    private void showStorageLocation() {
+        ArrayList<File> storages = getStorages();
+        View.OnClickListener[] rows = new View.OnClickListener[8];
+        for (int i = 0; i < storages.size() && i < rows.length; i++) {
+            rows[i] = storePref(PREF_STORAGE_INDEX, i, this::showScreen);
+        }
+        SettingStorageLocationDialog dialog = new SettingStorageLocationDialog(this, this::dismissParent,
+                rows[0], rows[1], rows[2], rows[3], rows[4], rows[5], rows[6], rows[7]);
+        showDialog(dialog);
+        dialog.setTitleMessage(mMenuNames[MENU_STORAGE_LOCATION]);
+        ArrayList<SettingStorageListData> list = new ArrayList<>();
+        for (int i = 0; i < storages.size() && i < rows.length; i++) {
+            SettingStorageListData data = new SettingStorageListData();
+            data.setStorageIndex(i);
+            data.setStorageName(storages.get(i).getPath());
+            list.add(data);
+        }
+        dialog.setStorageList(list);
+        dialog.setStorageLocation(Math.min(Utils.getPrefInt(this, PREF_STORAGE_INDEX, 0), list.size() - 1));
+    }
+
+    private void showScreenRendering() {
+        View.OnClickListener[] modes = new View.OnClickListener[6];
+        for (int i = 0; i < modes.length; i++) {
+            modes[i] = storePref(PREF_SCREEN_RENDERING, i, null);
+        }
+        SettingScreenRenderingDialog dialog = new SettingScreenRenderingDialog(this, this::dismissParent,
+                modes[0], modes[1], modes[2], modes[3], modes[4], modes[5]);
+        showDialog(dialog);
+        dialog.setTitleMessage(mMenuNames[MENU_SCREEN_RENDERING]);
+        dialog.setRenderingMode(Utils.getPrefInt(this, PREF_SCREEN_RENDERING, 0));
+    }
+
+    private void showSeekSearchType() {
+        SettingSeekSearchTypeDialog dialog = new SettingSeekSearchTypeDialog(this, this::dismissParent,
+                storePref(PREF_SEEK_SEARCH_TYPE, 0, null), storePref(PREF_SEEK_SEARCH_TYPE, 1, null));
+        showDialog(dialog);
+        dialog.setTitleMessage(mMenuNames[MENU_SEEK_SEARCH_TYPE]);
+        dialog.setSeekSearchType(Utils.getPrefInt(this, PREF_SEEK_SEARCH_TYPE, 0));
+    }
+}

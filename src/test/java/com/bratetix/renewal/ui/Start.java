@@ -1,0 +1,163 @@
+package com.bratetix.renewal.ui;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bratetix.media.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Starts the app in its host here, Robolectric: the launcher Activity on a storage folder.
+ * Not a test (surefire leaves it out); run it with the README's start command.
+ * -Dstart.root=DIR   the storage root (the device's external storage); default target/storage
+ * -Dstart.menu=N     the top-menu item to choose (R.array.top_menu_list, from 0)
+ * -Dstart.click=TEXT a list row to click after that, by its text (opens a folder or plays a file)
+ * -Dstart.deny=true  the user denies the permissions (shows the permission dialogs)
+ * Prints the visible texts of the screen and its dialogs and saves target/start.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w400dp-h700dp")
+public class Start {
+    @Test
+    public void start() throws Exception {
+        File root = new File(System.getProperty("start.root", "target/storage")).getAbsoluteFile();
+        root.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        addMediaInfo(root);
+        Application app = RuntimeEnvironment.getApplication();
+        if (!Boolean.getBoolean("start.deny")) {
+            org.robolectric.Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.BLUETOOTH_CONNECT);
+        }
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        String menu = System.getProperty("start.menu");
+        if (menu != null && activity instanceof MainActivity) {
+            activity.findViewById(R.id.tv_main_menu).performClick();
+            ShadowLooper.idleMainLooper();
+            ((MainActivity) activity).selectMenu(Integer.parseInt(menu));
+            ShadowLooper.idleMainLooper();
+        }
+        String click = System.getProperty("start.click");
+        if (click != null) {
+            View row = find(activity.getWindow().getDecorView(), click);
+            if (row == null) {
+                System.out.println("no row shows: " + click);
+            } else {
+                while (row.getParent() instanceof View && !(row.getParent() instanceof RecyclerView)) {
+                    row = (View) row.getParent();
+                }
+                row.performClick();
+                ShadowLooper.idleMainLooper();
+            }
+        }
+        Activity shown = activity;
+        android.content.Intent next = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+        if (next != null && next.getComponent() != null) {
+            shown = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+                    .setup().get();
+            ShadowLooper.idleMainLooper();
+        }
+        View decor = shown.getWindow().getDecorView();
+        System.out.println("== screen");
+        print(decor, "");
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                System.out.println("== dialog " + dialog.getClass().getSimpleName());
+                print(dialog.getWindow().getDecorView(), "");
+            }
+        }
+        save(decor, new File("target/start.png"));
+    }
+
+    /** Tells the host's media player what each video under the root holds. */
+    private static void addMediaInfo(File dir) {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            if (file.isDirectory()) {
+                addMediaInfo(file);
+            } else {
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()),
+                        new ShadowMediaPlayer.MediaInfo(10000, 0));
+            }
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void print(View view, String indent) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(indent + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            String inner = view instanceof RecyclerView ? indent + "| " : indent;
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i), inner);
+            }
+        }
+    }
+
+    private static void save(View decor, File png) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        decor.draw(canvas);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                canvas.drawColor(0x66000000);
+                dialog.getWindow().getDecorView().draw(canvas);
+            }
+        }
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screenshot: " + png.getAbsolutePath());
+    }
+}
