@@ -1,0 +1,95 @@
+package com.bratetix.renewal.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bratetix.media.R;
+import com.bratetix.renewal.ui.dialog.PermissionCheckDialog;
+import com.bratetix.renewal.ui.dialog.PermissionMandatoryNotifyDialog;
+import com.bratetix.renewal.ui.utils.Utils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+    private static MainActivity start() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static void click(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void deniedPermissionsLeadToTheNoticeAndGrantedOnesToTheMainScreen() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        Dialog check = ShadowDialog.getLatestDialog();
+        assertTrue(check instanceof PermissionCheckDialog);
+        click(check, R.id.btn_dlg_permission_check_go_setting);
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+
+        activity.onRequestPermissionsResult(100, STORAGE, new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice instanceof PermissionMandatoryNotifyDialog);
+        assertFalse(check.isShowing());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        activity.onRequestPermissionsResult(100, STORAGE, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertFalse(notice.isShowing());
+        assertEquals("File browser", ((TextView) activity.findViewById(R.id.tv_main_menu)).getText().toString());
+
+        click(ShadowDialog.getLatestDialog(), R.id.btn_dlg_permission_optional_cancel);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void settingsLastAcrossStartsAndResetBringsTheDefaultsBack() {
+        MainActivity activity = start();
+        activity.selectMenu(MainActivity.MENU_SEEK_SEARCH_TYPE);
+        click(ShadowDialog.getLatestDialog(), R.id.btn_dlg_seek_search_type_close);
+        assertEquals(0, Utils.getPrefInt(activity, MainActivity.PREF_SEEK_SEARCH_TYPE, 0));
+
+        activity.selectMenu(MainActivity.MENU_SEEK_SEARCH_TYPE);
+        click(ShadowDialog.getLatestDialog(), R.id.rl_dlg_seek_search_type_exactly);
+        activity.selectMenu(MainActivity.MENU_SCREEN_RENDERING);
+        click(ShadowDialog.getLatestDialog(), R.id.rl_dlg_screen_rendering_third);
+
+        MainActivity again = start();
+        again.selectMenu(MainActivity.MENU_SEEK_SEARCH_TYPE);
+        Dialog seek = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, seek.findViewById(R.id.img_dlg_seek_search_type_exactly).getVisibility());
+        assertEquals(View.GONE, seek.findViewById(R.id.img_dlg_seek_search_type_fast).getVisibility());
+        again.selectMenu(MainActivity.MENU_SCREEN_RENDERING);
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.img_dlg_screen_rendering_third).getVisibility());
+
+        again.selectMenu(MainActivity.MENU_PREF_RESET);
+        click(ShadowDialog.getLatestDialog(), R.id.btn_dlg_reset_pref_cancel);
+        assertEquals(1, Utils.getPrefInt(again, MainActivity.PREF_SEEK_SEARCH_TYPE, 0));
+        again.selectMenu(MainActivity.MENU_PREF_RESET);
+        click(ShadowDialog.getLatestDialog(), R.id.btn_dlg_reset_pref_confirm);
+        assertEquals(0, Utils.getPrefInt(again, MainActivity.PREF_SEEK_SEARCH_TYPE, 0));
+        assertEquals(0, Utils.getPrefInt(again, MainActivity.PREF_SCREEN_RENDERING, 0));
+    }
+}
