@@ -362,7 +362,7 @@ public class TMWCore extends TMWData {
         	    			{
         	    				// The null check keeps a second resume from starting a second
         	    				// ticker.
-        	    				timeTextThread = new TMWCore$TimeTextThread(this);
+        	    				timeTextThread = new TimeTextThread(this);
         	    				timeTextThread.start();
         	    			}
         	    		}
@@ -726,7 +726,7 @@ public class TMWCore extends TMWData {
     		{
     			if( timeTextThread == null )
     			{
-    				timeTextThread = new TMWCore$TimeTextThread(this);
+    				timeTextThread = new TimeTextThread(this);
     				timeTextThread.start();
     			}
     		}
@@ -767,5 +767,46 @@ public class TMWCore extends TMWData {
     private TMWServiceConnection serviceConnection = new TMWServiceConnection(this);
     TMWHandler handler = new TMWHandler(this);
     
-    private TMWCore$TimeTextThread timeTextThread;
+    private TimeTextThread timeTextThread;
+
+	/**
+	 * Posts message 1 to the core handler about once a second until setThread(false) is called.
+	 */
+	public class TimeTextThread extends Thread {
+		private boolean flag = true;
+		private TMWCore core;
+
+		public TimeTextThread(TMWCore c)
+		{
+			core = c;
+		}
+
+		public boolean getFlag()
+		{
+			return flag;
+		}
+
+		@Override
+		public void run() {
+			while(flag)
+			{
+				try
+				{
+					core.handler.sendEmptyMessage(1);
+
+					// An exception, including an interrupt, is swallowed, and the loop continues while
+					// the flag stays true.
+					Thread.sleep(1000);
+
+				}catch (Exception e) {
+
+				}
+			}
+		}
+
+		public void setThread(boolean flag)
+		{
+			this.flag = flag;
+		}
+	}
 }

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PixelFormat;
 import android.graphics.Point;
+import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
@@ -29,7 +30,7 @@ import java.util.ArrayList;
  */
 public class TMWService extends Service {
 
-	private final TMWService$LocalBinder binder = new TMWService$LocalBinder(this);
+	private final LocalBinder binder = new LocalBinder(this);
 	private int orientation;
 	
 	public static final String SCREEN_CAPTURE_EXTRA_KEY = "TMW_screenCapture";
@@ -404,7 +405,7 @@ public class TMWService extends Service {
 	 * Entries are only collected here. This class never reads them back.
 	 */
 	public void setTextLayoutInfo(int x, int y, String text) {
-		textLayoutInfos.add(new TMWService$TextLayoutInfo(this, x, y, text));
+		textLayoutInfos.add(new TextLayoutInfo(this, x, y, text));
 	}
 
 	public void setTextPosition(int x, int y) {
@@ -435,10 +436,103 @@ public class TMWService extends Service {
 
 	public static boolean threadRunning = false;
     
-    private ArrayList<TMWService$TextLayoutInfo> textLayoutInfos = new ArrayList<TMWService$TextLayoutInfo>();
+    private ArrayList<TextLayoutInfo> textLayoutInfos = new ArrayList<TextLayoutInfo>();
 	
 	private boolean textBorder = true;
 
 	private boolean active = true;
 
+	public class LocalBinder extends Binder {
+	    /**
+	     * Gives the bound client direct access to the running service instance.
+	     */
+	    final TMWService service;
+
+	    public LocalBinder(TMWService service) {
+	        this.service = service;
+	    }
+	}
+
+	/**
+	 * Holds a text ImageView and its portrait and landscape drawables. All three start null until they
+	 * are set.
+	 */
+	public class TextLayout {
+	   private ImageView ivText;
+	   private TextDrawable btPortrait;
+	   private TextDrawable btLandScape;
+	   private TMWService service;
+
+	   public TextLayout(TMWService service) {
+	      this.service = service;
+	      this.ivText = null;
+	      this.btPortrait = null;
+	      this.btLandScape = null;
+	   }
+
+	   public TextDrawable getBtLandScape() {
+	      return this.btLandScape;
+	   }
+
+	   public TextDrawable getBtPortrait() {
+	      return this.btPortrait;
+	   }
+
+	   public ImageView getIvText() {
+	      return this.ivText;
+	   }
+
+	   public void setBtLandScape(TextDrawable btLandScape) {
+	      this.btLandScape = btLandScape;
+	   }
+
+	   public void setBtPortrait(TextDrawable btPortrait) {
+	      this.btPortrait = btPortrait;
+	   }
+
+	   public void setIvText(ImageView ivText) {
+	      this.ivText = ivText;
+	   }
+	}
+
+	/**
+	 * A text string with its x and y position. TMWService stores these through setTextLayoutInfo.
+	 */
+	public class TextLayoutInfo {
+	   private int x;
+	   private int y;
+	   private String text;
+	   private TMWService service;
+
+	   public TextLayoutInfo(TMWService service, int x, int y, String text) {
+	      this.service = service;
+	      this.x = x;
+	      this.y = y;
+	      this.text = text;
+	   }
+
+	   public String getText() {
+	      return this.text;
+	   }
+
+	   public int getX() {
+	      return this.x;
+	   }
+
+	   public int getY() {
+	      return this.y;
+	   }
+
+	   public void setText(String text) {
+	      this.text = text;
+	   }
+
+	   public void setX(int x) {
+	      this.x = x;
+	   }
+
+	   public void setY(int y) {
+	      this.y = y;
+	   }
+	}
 }

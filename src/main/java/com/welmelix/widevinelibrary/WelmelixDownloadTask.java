@@ -569,7 +569,7 @@ public class WelmelixDownloadTask extends AsyncTask<Void, Object, Void> {
                                     (Representation.MultiSegmentRepresentation) representation;
 
                             long startPeriod = dashManifest.getPeriodDurationUs(periodIndex);
-                            mediaLength = tempRepresentation.getSegmentCount(startPeriod);
+                            mediaLength = (int) tempRepresentation.getSegmentCount(startPeriod);
                         }
                         else if (representation instanceof Representation.SingleSegmentRepresentation){
                             baseUrl = ((Representation.SingleSegmentRepresentation)representation).baseUrl;

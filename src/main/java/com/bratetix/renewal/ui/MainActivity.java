@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -14,6 +15,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratetix.media.R;
+import com.bratetix.renewal.db.BratetixDatabase;
+import com.bratetix.renewal.db.dao.BratetixDownloadContentDao;
+import com.bratetix.renewal.db.entity.BratetixDownloadContentEntity;
+import com.bratetix.renewal.ui.data.FileBrowserManager;
 import com.bratetix.renewal.ui.data.SettingStorageListData;
 import com.bratetix.renewal.ui.dialog.PermissionCheckDialog;
 import com.bratetix.renewal.ui.dialog.PermissionCheckOptionalDialog;
@@ -55,6 +60,7 @@ public class MainActivity extends Activity {
     private MenuDropdownMenu mMenu;
     private String[] mMenuNames;
     private int mScreen = -1;
+    private DownloadScreen mDownloads;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,6 +70,10 @@ public class MainActivity extends Activity {
         rv_main_list = findViewById(R.id.rv_main_list);
         rv_main_list.setLayoutManager(new LinearLayoutManager(this));
         mMenuNames = getResources().getStringArray(R.array.top_menu_list);
+        // A download request comes as the address of its manifest (e.g. a link opened in the app).
+        if (getIntent().getData() != null) {
+            FileBrowserManager.setDownloadUrl(getIntent().getData().toString());
+        }
 
         if (hasPermissions(MANDATORY_PERMISSIONS)) {
             showMain();
@@ -134,7 +144,16 @@ public class MainActivity extends Activity {
             selectMenu(position);
         });
         tv_main_menu.setOnClickListener(v -> mMenu.showAsDropDown(tv_main_menu));
-        selectMenu(MENU_FILE_BROWSER);
+        mDownloads = new DownloadScreen(this);
+        String url = FileBrowserManager.getDownloadUrl();
+        if (url != null) {
+            FileBrowserManager.setDownloadUrl(null);
+            String name = Uri.parse(url).getLastPathSegment();
+            mDownloads.requestDownload(url, name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name);
+            selectMenu(MENU_DOWNLOAD);
+        } else {
+            selectMenu(MENU_FILE_BROWSER);
+        }
     }
 
     /** Opens the screen or the settings dialog of a top-menu item. */
@@ -176,10 +195,37 @@ public class MainActivity extends Activity {
     }
 
     private void showScreen() {
-        rv_main_list.setAdapter(null);
+        switch (mScreen) {
+            case MENU_DOWNLOAD:
+                rv_main_list.setAdapter(mDownloads.getAdapter());
+                mDownloads.refresh();
+                break;
+            default:
+                rv_main_list.setAdapter(null);
+                break;
+        }
     }
 
+    /** Deletes the downloaded contents: their folders and the database rows. */
     private void deleteDownloads() {
+        BratetixDownloadContentDao dao = BratetixDatabase.getInstance(this).bratetixDownloadContentDao();
+        for (BratetixDownloadContentEntity entity : dao.getAllContents()) {
+            if (entity.getFolder() != null) {
+                deleteRecursive(new File(entity.getFolder()));
+            }
+        }
+        dao.deleteAll();
+        showScreen();
+    }
+
+    private static void deleteRecursive(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursive(child);
+            }
+        }
+        file.delete();
     }
 
     /** The storages: the internal one, then each mounted removable volume. */

@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.WindowManager;
 
+import com.dalvilia.common.shell.Shell;
 import com.dalvilia.common.util.LisenceSet;
 import com.dalvilia.common.util.LogMsg;
 import com.dalvilia.common.util.DalviliaUtil;
@@ -460,7 +461,7 @@ public class TMCMCore extends LisenceSet implements TMCMDefine {
                     processList.add(new ProcessData("com.ahranta.android.arc.core.pantech.m1"));
                     processList.add(new ProcessData("com.ahranta.android.arc.core.pantech.m2"));
                     processList.add(new ProcessData("com.ahranta.android.arc.core.pantech.m3"));
-                    TMCMCore$ExeptionAppCheckThread exeptionAppCheckThread = new TMCMCore$ExeptionAppCheckThread(this, flag);
+                    ExeptionAppCheckThread exeptionAppCheckThread = new ExeptionAppCheckThread(this, flag);
                     exeptionAppCheckThread.start();
                     int count = 0;
 
@@ -1097,5 +1098,83 @@ public class TMCMCore extends LisenceSet implements TMCMDefine {
             LogMsg.w("STATE_STOP");
         }
         return this.state;
+    }
+
+    /**
+     * Background check for setBackGround: marks the core as background when a listed process appears
+     * in the "ps" output.
+     */
+    public class ExeptionAppCheckThread
+      extends Thread
+    {
+      private TMCMCore core;
+      private boolean flag;
+
+      public ExeptionAppCheckThread(TMCMCore core, boolean flag)
+      {
+        super();
+        this.core = core;
+        this.flag = flag;
+      }
+
+      @Override
+      public void run()
+      {
+        try
+        {
+          List psLines = Shell.SH.run("ps");
+          List processNames = new ArrayList();
+          for (String line : (List<String>) psLines)
+          {
+            String[] columns = line.split("\\s+");
+            // The process name is the last column, cut at ":" so sub-processes match the base name.
+            processNames.add(columns[(columns.length - 1)].split(":")[0]);
+          }
+          ((ActivityManager)this.core.context.getSystemService("activity")).getRunningAppProcesses();
+          for (ProcessData processData : (ArrayList<ProcessData>) this.core.processList)
+          {
+            String targetProcessName = processData.getProcessName();
+            for (int i = 0; i < processNames.size(); i++) {
+              if (TextUtils.equals((String)processNames.get(i), targetProcessName)) {
+                this.flag = true;
+              }
+            }
+          }
+          this.core.mIsBackGround = this.flag;
+        }
+        catch (Exception e)
+        {
+          e.printStackTrace();
+        }
+        // Always cleared, even after a failure, so the waiting loop in setBackGround can end.
+        this.core.mFlagExceptionCheckIng = false;
+      }
+    }
+
+    public class SamsungBroadcastReceiver
+      extends BroadcastReceiver
+    {
+      private TMCMCore core;
+
+      public SamsungBroadcastReceiver(TMCMCore core)
+      {
+        super();
+        this.core = core;
+      }
+
+      /**
+       * Tracks remote-control sessions for checkProtect. A null action throws here.
+       */
+      @Override
+      public void onReceive(Context context, Intent intent)
+      {
+        if (intent.getAction().equals("com.ahranta.android.arc.ACTION_MOBILE_HELPER_START_REMOTE_CONTROL")) {
+          this.core.mIsRemoteCheck = true;
+          return;
+        }
+        if (intent.getAction().equals("com.ahranta.android.arc.ACTION_MOBILE_HELPER_END_REMOTE_CONTROL")) {
+          this.core.mIsRemoteCheck = false;
+        }
+      }
     }
 }

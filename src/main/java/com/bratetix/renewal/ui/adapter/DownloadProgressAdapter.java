@@ -333,6 +333,16 @@ public class DownloadProgressAdapter extends RecyclerView.Adapter<DownloadProgre
             e.printStackTrace();
         }
 
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                if (mAdapterItemClickListener != null) {
+                    mAdapterItemClickListener.onItemClick(v, position);
+                }
+            }
+        });
+
         // 삭제버튼 클릭
         holder.rl_download_item_cancel.setOnClickListener(new View.OnClickListener() {
 

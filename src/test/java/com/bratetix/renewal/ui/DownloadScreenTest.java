@@ -1,0 +1,153 @@
+package com.bratetix.renewal.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.bratetix.media.R;
+import com.bratetix.renewal.DashTestServer;
+import com.bratetix.renewal.db.BratetixDatabase;
+import com.bratetix.renewal.db.entity.BratetixDownloadContentEntity;
+import com.bratetix.renewal.ui.adapter.DownloadProgressAdapter;
+import com.bratetix.renewal.ui.dialog.DownloadErrorDialog;
+import com.bratetix.renewal.ui.dialog.DownloadStopNotifyDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadScreenTest {
+    private Activity activity;
+    private DashTestServer server;
+    private DownloadScreen screen;
+
+    @Before
+    public void setUp() throws Exception {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        server = new DashTestServer();
+        screen = new DownloadScreen(activity);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void wifiConnected() {
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
+                ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    private BratetixDownloadContentEntity row() {
+        return BratetixDatabase.getInstance(activity).bratetixDownloadContentDao().getAllContents().get(0);
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    private DownloadProgressAdapter.DownloadProgressHolder bindFirstRow() {
+        DownloadProgressAdapter adapter = screen.getAdapter();
+        DownloadProgressAdapter.DownloadProgressHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        adapter.onBindViewHolder(holder, 0);
+        return holder;
+    }
+
+    @Test
+    public void downloadRunsFromTheLocalServerIntoStorage() throws Exception {
+        wifiConnected();
+        screen.requestDownload(server.manifestUrl(), "movie");
+        await(() -> row().getDownload_status() == DownloadScreen.STATUS_COMPLETE);
+
+        File folder = new File(activity.getExternalFilesDir(null), "movie");
+        assertEquals(folder.getPath(), row().getFolder());
+        assertEquals(DashTestServer.MPD.length(), new File(folder, "manifest.mpd").length());
+        assertEquals(DashTestServer.SEGMENT_SIZE, new File(folder, "init.mp4").length());
+        for (int i = 1; i <= DashTestServer.SEGMENTS; i++) {
+            assertEquals(DashTestServer.SEGMENT_SIZE, new File(folder, "seg-" + i + ".m4s").length());
+        }
+        long total = DashTestServer.MPD.length() + (DashTestServer.SEGMENTS + 1L) * DashTestServer.SEGMENT_SIZE;
+        assertEquals(100, row().getDownload_percent());
+        assertEquals(total, row().getDownload_receiving_size());
+        assertEquals(total, row().getDownload_file_size());
+        assertEquals(0, screen.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void cancelledDownloadStopsAndIsMarkedStopped() throws Exception {
+        wifiConnected();
+        server.segmentDelayMs = 1000;
+        screen.requestDownload(server.manifestUrl(), "movie");
+        await(() -> row().getDownload_status() == DownloadScreen.STATUS_DOWNLOADING && row().getDownload_percent() > 0);
+
+        bindFirstRow().itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DownloadStopNotifyDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dlg_download_stop_close).performClick();
+        assertEquals(DownloadScreen.STATUS_DOWNLOADING, row().getDownload_status());
+
+        bindFirstRow().rl_download_item_cancel.performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dlg_download_cancel_yes).performClick();
+        assertEquals(DownloadScreen.STATUS_STOP, row().getDownload_status());
+
+        int requests = server.requests.get();
+        Thread.sleep(800);
+        ShadowLooper.idleMainLooper();
+        assertTrue(server.requests.get() <= requests + 1);
+        assertFalse(new File(activity.getExternalFilesDir(null), "movie").exists());
+        int percent = row().getDownload_percent();
+        assertTrue(percent > 0 && percent < 100);
+        DownloadProgressAdapter.DownloadProgressHolder holder = bindFirstRow();
+        assertEquals("Stopped", holder.tv_download_item_status.getText().toString());
+        assertEquals(percent, holder.pb_download_item_progress.getProgress());
+    }
+
+    @Test
+    public void unreachableServerEndsInTheErrorDialog() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        screen.requestDownload("http://127.0.0.1:" + port + "/dash/manifest.mpd", "movie");
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dlg_data_network_notify_confirm).performClick();
+
+        await(() -> ShadowDialog.getLatestDialog() instanceof DownloadErrorDialog);
+        ShadowLooper.idleMainLooper();
+        TextView reason = ShadowDialog.getLatestDialog().findViewById(R.id.tv_dlg_download_fail_reason);
+        assertEquals(activity.getString(R.string.download_fail_network), reason.getText().toString());
+        assertEquals(DownloadScreen.STATUS_STOP, row().getDownload_status());
+    }
+}

@@ -1,0 +1,143 @@
+package com.bratetix.renewal.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.media.PlaybackParams;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bratetix.media.R;
+import com.bratetix.renewal.ui.dialog.PlayResumeDialog;
+import com.bratetix.renewal.ui.dialog.PlayerOnCompletionDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlayerActivityTest.SpeedShadowMediaPlayer.class)
+public class PlayerActivityTest {
+
+    /** ShadowMediaPlayer has no playback params; this one keeps them. */
+    @Implements(android.media.MediaPlayer.class)
+    public static class SpeedShadowMediaPlayer extends ShadowMediaPlayer {
+        static float speed = 1f;
+
+        @Implementation
+        protected PlaybackParams getPlaybackParams() {
+            return new PlaybackParams().setSpeed(speed);
+        }
+
+        @Implementation
+        protected void setPlaybackParams(PlaybackParams params) {
+            speed = params.getSpeed();
+        }
+    }
+
+    private ActivityController<PlayerActivity> open(String path) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
+                .putExtra(PlayerActivity.EXTRA_FILE_PATH, path);
+        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        return controller;
+    }
+
+    private static void idle(int ms) {
+        ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    private static int position(PlayerActivity a) {
+        return ((SeekBar) a.findViewById(R.id.sb_player_progress)).getProgress();
+    }
+
+    private static void clickRow(PlayerActivity a, int listId, int row) {
+        RecyclerView rv = a.findViewById(listId);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 800, 4000);
+        rv.findViewHolderForAdapterPosition(row).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void playsPausesSeeksChangesSpeedBookmarksResumesAndCompletes() throws Exception {
+        File clip = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp4");
+        clip.createNewFile();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+
+        ActivityController<PlayerActivity> controller = open(clip.getPath());
+        PlayerActivity a = controller.get();
+        idle(2000);
+        assertTrue(position(a) >= 1500);
+
+        a.findViewById(R.id.btn_player_play_pause).performClick();
+        int paused = position(a);
+        idle(2000);
+        assertEquals(paused, position(a));
+
+        a.findViewById(R.id.btn_player_forward).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(paused + 10000, position(a));
+
+        a.findViewById(R.id.btn_player_speed).performClick();
+        clickRow(a, R.id.rv_player_options, 10);
+        assertEquals(1.5f, SpeedShadowMediaPlayer.speed, 0.001f);
+
+        a.findViewById(R.id.btn_player_bookmark_add).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.et_dlg_bookmark_message)).setText("scene");
+        edit.findViewById(R.id.btn_dlg_bookmark_confirm).performClick();
+        ShadowLooper.idleMainLooper();
+        int mark = (paused + 10000) / 1000 * 1000;
+        a.findViewById(R.id.btn_player_rewind).performClick();
+        ShadowLooper.idleMainLooper();
+        clickRow(a, R.id.rv_player_bookmarks, 0);
+        assertEquals(mark, position(a));
+
+        controller.pause().stop().destroy();
+        a = open(clip.getPath()).get();
+        Dialog resume = ShadowDialog.getLatestDialog();
+        assertTrue(resume instanceof PlayResumeDialog);
+        resume.findViewById(R.id.btn_dlg_play_resume_continue).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(position(a) >= mark && position(a) < mark + 500);
+
+        idle(60000);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PlayerOnCompletionDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void missingFileEndsInErrorPath() {
+        String path = new File(RuntimeEnvironment.getApplication().getFilesDir(), "gone.mp4").getPath();
+        // What android.media.MediaPlayer.setDataSource does with a path it cannot open.
+        ShadowMediaPlayer.addException(DataSource.toDataSource(path), new FileNotFoundException(path));
+
+        PlayerActivity a = open(path).get();
+
+        assertTrue(a.isFinishing());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Cannot play (1, -1010)"));
+    }
+}
