@@ -551,7 +551,7 @@ public class FileBrowserScreen {
 		}, nextMode);
 	}
 
-	private static boolean deleteRecursive(File file) {
+	static boolean deleteRecursive(File file) {
 		File[] children = file.listFiles();
 		if (children != null) {
 			for (File child : children) {

@@ -2,6 +2,7 @@ package com.bratetix.renewal.ui;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -9,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -17,7 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bratetix.media.R;
 import com.bratetix.renewal.db.BratetixDatabase;
 import com.bratetix.renewal.db.dao.BratetixDownloadContentDao;
+import com.bratetix.renewal.db.entity.BratetixContentEntity;
 import com.bratetix.renewal.db.entity.BratetixDownloadContentEntity;
+import com.bratetix.renewal.ui.adapter.BratetixContentAdapter;
 import com.bratetix.renewal.ui.data.FileBrowserManager;
 import com.bratetix.renewal.ui.data.SettingStorageListData;
 import com.bratetix.renewal.ui.dialog.PermissionCheckDialog;
@@ -33,6 +37,7 @@ import com.bratetix.renewal.ui.utils.Utils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Date;
 
 /**
  * Launcher: asks for the permissions, then shows the main screen, whose top menu
@@ -61,6 +66,8 @@ public class MainActivity extends Activity {
     private String[] mMenuNames;
     private int mScreen = -1;
     private DownloadScreen mDownloads;
+    private FileBrowserScreen mFileBrowser;
+    private View ll_main_actions;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,6 +76,7 @@ public class MainActivity extends Activity {
         tv_main_menu = findViewById(R.id.tv_main_menu);
         rv_main_list = findViewById(R.id.rv_main_list);
         rv_main_list.setLayoutManager(new LinearLayoutManager(this));
+        ll_main_actions = findViewById(R.id.ll_main_actions);
         mMenuNames = getResources().getStringArray(R.array.top_menu_list);
         // A download request comes as the address of its manifest (e.g. a link opened in the app).
         if (getIntent().getData() != null) {
@@ -143,8 +151,24 @@ public class MainActivity extends Activity {
             mMenu.dismiss();
             selectMenu(position);
         });
+        mMenu.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        mMenu.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        mMenu.setFocusable(true);
         tv_main_menu.setOnClickListener(v -> mMenu.showAsDropDown(tv_main_menu));
         mDownloads = new DownloadScreen(this);
+        mFileBrowser = new FileBrowserScreen(this, rv_main_list, getStorageRoot(), getStorageIndex());
+        findViewById(R.id.btn_main_new_folder).setOnClickListener(v -> mFileBrowser.showNewFolderDialog());
+        findViewById(R.id.btn_main_sort).setOnClickListener(v -> mFileBrowser.showSortDialog());
+        findViewById(R.id.btn_main_edit).setOnClickListener(v -> mFileBrowser.startEditMode());
+        findViewById(R.id.btn_main_delete).setOnClickListener(v -> {
+            if (mScreen == MENU_RECENTLY_ADD) {
+                mFileBrowser.showRecentlyTopMenu(v);
+            } else {
+                mFileBrowser.startDeleteMode();
+            }
+        });
+        findViewById(R.id.btn_main_confirm).setOnClickListener(v -> mFileBrowser.confirmMode());
+        findViewById(R.id.btn_main_cancel).setOnClickListener(v -> mFileBrowser.cancelMode());
         String url = FileBrowserManager.getDownloadUrl();
         if (url != null) {
             FileBrowserManager.setDownloadUrl(null);
@@ -186,6 +210,7 @@ public class MainActivity extends Activity {
                 showDialog(new SettingPrefResetDialog(this, this::dismissParent, v -> {
                     dismissParent(v);
                     Utils.getPref(this).edit().clear().apply();
+                    mFileBrowser.setStorageRoot(getStorageRoot(), getStorageIndex());
                     showScreen();
                 }));
                 break;
@@ -194,8 +219,27 @@ public class MainActivity extends Activity {
         }
     }
 
+    @Override
+    public void onBackPressed() {
+        if (mFileBrowser == null || (mScreen != MENU_FILE_BROWSER && mScreen != MENU_RECENTLY_ADD) || !mFileBrowser.goBack()) {
+            super.onBackPressed();
+        }
+    }
+
     private void showScreen() {
+        if (ll_main_actions != null) {
+            ll_main_actions.setVisibility(mScreen == MENU_FILE_BROWSER || mScreen == MENU_RECENTLY_ADD ? View.VISIBLE : View.GONE);
+        }
         switch (mScreen) {
+            case MENU_RECENTLY_ADD:
+                mFileBrowser.showRecentlyAdded();
+                break;
+            case MENU_FILE_BROWSER:
+                mFileBrowser.showFileBrowser();
+                break;
+            case MENU_CONTENTS:
+                showContents();
+                break;
             case MENU_DOWNLOAD:
                 rv_main_list.setAdapter(mDownloads.getAdapter());
                 mDownloads.refresh();
@@ -206,26 +250,43 @@ public class MainActivity extends Activity {
         }
     }
 
+    /** The finished downloads, each played from its manifest in its folder. */
+    private void showContents() {
+        final ArrayList<BratetixContentEntity> contents = new ArrayList<>();
+        for (BratetixDownloadContentEntity entity : BratetixDatabase.getInstance(this).bratetixDownloadContentDao().getAllContents()) {
+            if (entity.getDownload_status() == DownloadScreen.STATUS_COMPLETE) {
+                String manifest = new File(entity.getFolder(), Uri.parse(entity.getMedia_content_key()).getLastPathSegment()).getPath();
+                BratetixContentEntity content = new BratetixContentEntity(entity.getFilename(), manifest,
+                        entity.getMedia_content_key(), new Date(entity.getDownload_start()));
+                content.setId(entity.getId());
+                contents.add(content);
+            }
+        }
+        BratetixContentAdapter adapter = new BratetixContentAdapter(this, new BratetixContentAdapter.BratetixContentAdapterListener() {
+            @Override
+            public void onClick(int id, int position) {
+                startActivity(new Intent(MainActivity.this, PlayerActivity.class)
+                        .putExtra(PlayerActivity.EXTRA_FILE_PATH, contents.get(position).getFilepath()));
+            }
+
+            @Override
+            public void onLongClick(int id, int position) {
+            }
+        });
+        adapter.submitList(contents);
+        rv_main_list.setAdapter(adapter);
+    }
+
     /** Deletes the downloaded contents: their folders and the database rows. */
     private void deleteDownloads() {
         BratetixDownloadContentDao dao = BratetixDatabase.getInstance(this).bratetixDownloadContentDao();
         for (BratetixDownloadContentEntity entity : dao.getAllContents()) {
             if (entity.getFolder() != null) {
-                deleteRecursive(new File(entity.getFolder()));
+                FileBrowserScreen.deleteRecursive(new File(entity.getFolder()));
             }
         }
         dao.deleteAll();
         showScreen();
-    }
-
-    private static void deleteRecursive(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteRecursive(child);
-            }
-        }
-        file.delete();
     }
 
     /** The storages: the internal one, then each mounted removable volume. */
@@ -243,9 +304,12 @@ public class MainActivity extends Activity {
 
     /** The root of the storage chosen in the storage location setting. */
     public File getStorageRoot() {
-        ArrayList<File> storages = getStorages();
+        return getStorages().get(getStorageIndex());
+    }
+
+    private int getStorageIndex() {
         int index = Utils.getPrefInt(this, PREF_STORAGE_INDEX, 0);
-        return storages.get(index < storages.size() ? index : 0);
+        return index < getStorages().size() ? index : 0;
     }
 
     public static final String PREF_STORAGE_INDEX = "setting_storage_index";
@@ -267,7 +331,10 @@ public class MainActivity extends Activity {
         ArrayList<File> storages = getStorages();
         View.OnClickListener[] rows = new View.OnClickListener[8];
         for (int i = 0; i < storages.size() && i < rows.length; i++) {
-            rows[i] = storePref(PREF_STORAGE_INDEX, i, this::showScreen);
+            rows[i] = storePref(PREF_STORAGE_INDEX, i, () -> {
+                mFileBrowser.setStorageRoot(getStorageRoot(), getStorageIndex());
+                showScreen();
+            });
         }
         SettingStorageLocationDialog dialog = new SettingStorageLocationDialog(this, this::dismissParent,
                 rows[0], rows[1], rows[2], rows[3], rows[4], rows[5], rows[6], rows[7]);

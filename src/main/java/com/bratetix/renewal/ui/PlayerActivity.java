@@ -1,6 +1,7 @@
 package com.bratetix.renewal.ui;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -21,11 +22,16 @@ import com.bratetix.renewal.ui.adapter.PlayerOptionsResolutionAdapter;
 import com.bratetix.renewal.ui.adapter.PlayerOptionsSeekIntervalAdapter;
 import com.bratetix.renewal.ui.adapter.PlayerOptionsSubtitleLanguageAdapter;
 import com.bratetix.renewal.ui.adapter.PlayerOptionsSubtitleLanguageSubAdapter;
+import com.bratetix.renewal.ui.data.FileBrowserData;
+import com.bratetix.renewal.ui.data.FileBrowserManager;
+import com.bratetix.renewal.ui.dialog.CoachMarkGestureDialog;
 import com.bratetix.renewal.ui.dialog.PlayResumeDialog;
 import com.bratetix.renewal.ui.dialog.PlayerOnCompletionDialog;
 import com.bratetix.renewal.ui.player.bookmark.BookMarkObject;
 import com.bratetix.renewal.ui.player.bookmark.adapter.BookMarkRecyclerViewAdapter;
 import com.bratetix.renewal.ui.player.bookmark.dialog.BookMarkEditDialog;
+import com.bratetix.renewal.ui.player.series.SeriesObject;
+import com.bratetix.renewal.ui.player.series.adapter.SeriesRecyclerViewAdapter;
 import com.bratetix.renewal.ui.player.subtitle.SubtitleObject;
 import com.bratetix.renewal.ui.utils.Utils;
 import com.bratetix.sdk.media.BratetixPlayerBookmarkListener;
@@ -47,7 +53,8 @@ import java.util.List;
  * Plays the file given in EXTRA_FILE_PATH: play/pause, seek bar and skip buttons, play speed,
  * resolution, skip interval and subtitle options, bookmarks, resume from the stored position and
  * the completion dialog. The seek search type (MainActivity.PREF_SEEK_SEARCH_TYPE, 1 = exact)
- * picks seekToExact over seekTo.
+ * picks seekToExact over seekTo. When the file is the current item of FileBrowserManager's play
+ * list, the list shows as the series and the completion dialog's previous/next play its neighbours.
  */
 public class PlayerActivity extends Activity implements MediaPlayerBase.OnPreparedListener,
         MediaPlayerBase.OnCompletionListener, MediaPlayerBase.OnErrorListener, MediaPlayerBase.OnTimedTextListener,
@@ -55,6 +62,7 @@ public class PlayerActivity extends Activity implements MediaPlayerBase.OnPrepar
 
     public static final String EXTRA_FILE_PATH = "file_path";
     public static final String PREF_SEEK_SEARCH_TYPE = "setting_seek_search_type";
+    public static final String PREF_COACH_MARK_SHOWN = "player_coach_mark_gesture_shown";
 
     private static final int[] SKIP_SECONDS = {5, 10, 20, 30, 60, 300};
 
@@ -73,10 +81,13 @@ public class PlayerActivity extends Activity implements MediaPlayerBase.OnPrepar
     private final ArrayList<SubtitleObject> mSubtitles = new ArrayList<>();
     private final ArrayList<SubtitleObject> mSubSubtitles = new ArrayList<>();
     private final List<BandwidthItem> mBandwidths = new ArrayList<>();
+    private final ArrayList<SeriesObject> mSeries = new ArrayList<>();
+    private int mPlayIndex = -1;
 
     private TMWCore mWatermark;
     private PlayResumeDialog mResumeDialog;
     private PlayerOnCompletionDialog mCompletionDialog;
+    private CoachMarkGestureDialog mCoachMarkDialog;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final Runnable mProgressUpdater = new Runnable() {
@@ -114,6 +125,27 @@ public class PlayerActivity extends Activity implements MediaPlayerBase.OnPrepar
         mBookMarkAdapter.setBookMarkWriteAble(true);
         bookmarks.setAdapter(mBookMarkAdapter);
 
+        ArrayList<FileBrowserData> playList = FileBrowserManager.getFileBrowserPlayList();
+        int index = FileBrowserManager.getFileBrowserPlayListPlayIndex();
+        if (path != null && index >= 0 && index < playList.size() && path.equals(playList.get(index).getFilepath())) {
+            mPlayIndex = index;
+            for (FileBrowserData data : playList) {
+                SeriesObject o = new SeriesObject();
+                o.setSeriesItemTitle(data.getFilename());
+                o.setSeriesItemPlayTime(data.getDuration());
+                mSeries.add(o);
+            }
+        }
+        RecyclerView series = findViewById(R.id.rv_player_series);
+        series.setLayoutManager(new LinearLayoutManager(this));
+        SeriesRecyclerViewAdapter seriesAdapter = new SeriesRecyclerViewAdapter(this, mSeries, (v, position) -> {
+            if (position >= 0 && position != mPlayIndex) {
+                playItem(position);
+            }
+        }, null);
+        seriesAdapter.setSelectPosition(mPlayIndex);
+        series.setAdapter(seriesAdapter);
+
         SurfaceView surfaceView = findViewById(R.id.sv_player_video);
         mVideoWindow = new VideoWindowImpl(surfaceView);
         mVideoWindow.init();
@@ -122,6 +154,11 @@ public class PlayerActivity extends Activity implements MediaPlayerBase.OnPrepar
         setControls();
         mWatermark = new TMWCore(this);
         mWatermark.startWatermark(this);
+        if (!Utils.isPrefBoolean(this, PREF_COACH_MARK_SHOWN, false)) {
+            Utils.getPref(this).edit().putBoolean(PREF_COACH_MARK_SHOWN, true).apply();
+            mCoachMarkDialog = new CoachMarkGestureDialog(this, v -> mCoachMarkDialog.dismiss());
+            mCoachMarkDialog.show();
+        }
 
         if (path == null) {
             onError(null, 1, 0);
@@ -237,6 +274,14 @@ public class PlayerActivity extends Activity implements MediaPlayerBase.OnPrepar
         });
     }
 
+    /** Plays the play list item in a new player screen. */
+    private void playItem(int index) {
+        FileBrowserManager.setFileBrowserPlayListPlayIndex(index);
+        startActivity(new Intent(this, PlayerActivity.class)
+                .putExtra(EXTRA_FILE_PATH, FileBrowserManager.getFileBrowserPlayList().get(index).getFilepath()));
+        finish();
+    }
+
     private void applySpeed() {
         String[] speeds = getResources().getStringArray(R.array.player_speed_list);
         int index = Utils.getPrefInt(this, "player_playing_rate", 5);
@@ -342,13 +387,20 @@ public class PlayerActivity extends Activity implements MediaPlayerBase.OnPrepar
         mCompletionDialog = new PlayerOnCompletionDialog(this, v -> {
             mCompletionDialog.dismiss();
             finish();
-        }, null, v -> {
+        }, v -> {
+            mCompletionDialog.dismiss();
+            playItem(mPlayIndex - 1);
+        }, v -> {
             mCompletionDialog.dismiss();
             seek(0);
             startPlayback();
-        }, null);
+        }, v -> {
+            mCompletionDialog.dismiss();
+            playItem(mPlayIndex + 1);
+        });
         mCompletionDialog.show();
-        mCompletionDialog.setNextAndPreviousButtonVisibleUpdate(false, false);
+        mCompletionDialog.setNextAndPreviousButtonVisibleUpdate(mSeries.size() > 1, mSeries.size() > 1);
+        mCompletionDialog.setNextAndPreviousButtonEnableUpdate(mPlayIndex > 0, mPlayIndex + 1 < mSeries.size());
         mCompletionDialog.setTitleUpdateEvent(((TextView) findViewById(R.id.tv_player_title)).getText().toString());
     }
 

@@ -1,6 +1,7 @@
 package com.bratetix.renewal.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -9,10 +10,14 @@ import android.media.PlaybackParams;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratetix.media.R;
+import com.bratetix.renewal.ui.data.FileBrowserData;
+import com.bratetix.renewal.ui.data.FileBrowserManager;
+import com.bratetix.renewal.ui.dialog.CoachMarkGestureDialog;
 import com.bratetix.renewal.ui.dialog.PlayResumeDialog;
 import com.bratetix.renewal.ui.dialog.PlayerOnCompletionDialog;
 
@@ -21,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -34,6 +40,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.time.Duration;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlayerActivityTest.SpeedShadowMediaPlayer.class)
@@ -56,8 +63,11 @@ public class PlayerActivityTest {
     }
 
     private ActivityController<PlayerActivity> open(String path) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
-                .putExtra(PlayerActivity.EXTRA_FILE_PATH, path);
+        return open(new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
+                .putExtra(PlayerActivity.EXTRA_FILE_PATH, path));
+    }
+
+    private ActivityController<PlayerActivity> open(Intent intent) {
         ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
         ShadowLooper.idleMainLooper();
         return controller;
@@ -139,5 +149,45 @@ public class PlayerActivityTest {
 
         assertTrue(a.isFinishing());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Cannot play (1, -1010)"));
+    }
+
+    @Test
+    public void seriesPlaysOtherItemsCompletionNextPlaysNextAndCoachMarkShowsOnce() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getFilesDir();
+        ArrayList<FileBrowserData> list = new ArrayList<>();
+        for (String name : new String[]{"e1.mp4", "e2.mp4", "e3.mp4"}) {
+            File f = new File(dir, name);
+            f.createNewFile();
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+            list.add(new FileBrowserData(0, f.getPath(), name, "mp4", 0, 0, dir.getPath(), 0, 5000, 0, 0,
+                    0, -1, -1, 0, -1, 0, 0, 0, 0, f.getPath(), "", "", false, 0, null, false, false));
+        }
+        FileBrowserManager.setFileBrowserPlayList(list);
+        FileBrowserManager.setFileBrowserPlayListPlayIndex(1);
+
+        PlayerActivity a = open(list.get(1).getFilepath()).get();
+        Dialog coach = ShadowDialog.getLatestDialog();
+        assertTrue(coach instanceof CoachMarkGestureDialog);
+        coach.findViewById(R.id.btn_coach_mark_main_close).performClick();
+        assertFalse(coach.isShowing());
+        clickRow(a, R.id.rv_player_series, 1);
+        assertFalse(a.isFinishing());
+        RecyclerView rv = a.findViewById(R.id.rv_player_series);
+        assertEquals("e3.mp4", ((TextView) rv.findViewHolderForAdapterPosition(2).itemView
+                .findViewById(R.id.tv_series_item_title)).getText().toString());
+        clickRow(a, R.id.rv_player_series, 0);
+        assertTrue(a.isFinishing());
+
+        a = open(Shadows.shadowOf(a).getNextStartedActivity()).get();
+        assertEquals("e1.mp4", ((TextView) a.findViewById(R.id.tv_player_title)).getText().toString());
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof CoachMarkGestureDialog).count());
+        idle(6000);
+        Dialog done = ShadowDialog.getLatestDialog();
+        assertTrue(done instanceof PlayerOnCompletionDialog);
+        assertFalse(done.findViewById(R.id.btn_player_complete_control_previous).isEnabled());
+        done.findViewById(R.id.btn_player_complete_control_next).performClick();
+        assertEquals(list.get(1).getFilepath(),
+                Shadows.shadowOf(a).getNextStartedActivity().getStringExtra(PlayerActivity.EXTRA_FILE_PATH));
+        assertEquals(1, FileBrowserManager.getFileBrowserPlayListPlayIndex());
     }
 }

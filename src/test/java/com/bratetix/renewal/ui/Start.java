@@ -15,6 +15,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratetix.media.R;
+import com.bratetix.renewal.DashTestServer;
+import com.bratetix.renewal.db.BratetixDatabase;
+import com.bratetix.renewal.db.dao.BratetixDownloadContentDao;
+import com.bratetix.renewal.db.entity.BratetixDownloadContentEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +43,8 @@ import java.io.FileOutputStream;
  * -Dstart.menu=N     the top-menu item to choose (R.array.top_menu_list, from 0)
  * -Dstart.click=TEXT a list row to click after that, by its text (opens a folder or plays a file)
  * -Dstart.deny=true  the user denies the permissions (shows the permission dialogs)
+ * -Dstart.after=N    the top-menu item to choose once the background work (downloads) has ended
+ * -Dstart.download=true a DASH stream is served on loopback and its address opened in the app (a download request)
  * Prints the visible texts of the screen and its dialogs and saves target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +63,11 @@ public class Start {
             org.robolectric.Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.BLUETOOTH_CONNECT);
         }
-        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        android.content.Intent intent = new android.content.Intent(app, MainActivity.class);
+        if (Boolean.getBoolean("start.download")) {
+            intent.setData(android.net.Uri.parse(new DashTestServer().manifestUrl()));
+        }
+        Activity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         String menu = System.getProperty("start.menu");
         if (menu != null && activity instanceof MainActivity) {
@@ -68,16 +78,34 @@ public class Start {
         }
         String click = System.getProperty("start.click");
         if (click != null) {
-            View row = find(activity.getWindow().getDecorView(), click);
+            View row = null;
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (row == null && dialog.isShowing()) {
+                    row = find(dialog.getWindow().getDecorView(), click);
+                }
+            }
+            row = row != null ? row : find(activity.getWindow().getDecorView(), click);
             if (row == null) {
                 System.out.println("no row shows: " + click);
             } else {
-                while (row.getParent() instanceof View && !(row.getParent() instanceof RecyclerView)) {
-                    row = (View) row.getParent();
+                // A list row is clicked as a whole; a button or text elsewhere by itself.
+                View item = row;
+                while (item.getParent() instanceof View && !(item.getParent() instanceof RecyclerView)) {
+                    item = (View) item.getParent();
                 }
-                row.performClick();
+                (item.getParent() instanceof RecyclerView ? item : row).performClick();
                 ShadowLooper.idleMainLooper();
             }
+        }
+        // Background work (downloads) runs until no download is waiting or running, at most 30 s.
+        BratetixDownloadContentDao dao = BratetixDatabase.getInstance(app).bratetixDownloadContentDao();
+        for (int i = 0; i < 600 && active(dao); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        if (System.getProperty("start.after") != null) {
+            ((MainActivity) activity).selectMenu(Integer.getInteger("start.after"));
+            ShadowLooper.idleMainLooper();
         }
         Activity shown = activity;
         android.content.Intent next = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
@@ -96,6 +124,15 @@ public class Start {
             }
         }
         save(decor, new File("target/start.png"));
+    }
+
+    private static boolean active(BratetixDownloadContentDao dao) {
+        for (BratetixDownloadContentEntity entity : dao.getAllContents()) {
+            if (entity.getDownload_status() == DownloadScreen.STATUS_DOWNLOADING || entity.getDownload_status() == DownloadScreen.STATUS_READY) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Tells the host's media player what each video under the root holds. */
