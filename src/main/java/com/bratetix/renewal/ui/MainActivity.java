@@ -9,6 +9,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.storage.StorageManager;
+import android.os.storage.StorageVolume;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -293,10 +295,11 @@ public class MainActivity extends Activity {
     public ArrayList<File> getStorages() {
         ArrayList<File> storages = new ArrayList<>();
         storages.add(Environment.getExternalStorageDirectory());
-        File[] dirs = getExternalFilesDirs(null);
-        for (int i = 1; i < dirs.length; i++) {
-            if (dirs[i] != null && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState(dirs[i]))) {
-                storages.add(dirs[i]);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            for (StorageVolume volume : getSystemService(StorageManager.class).getStorageVolumes()) {
+                if (volume.isRemovable() && Environment.MEDIA_MOUNTED.equals(volume.getState()) && volume.getDirectory() != null) {
+                    storages.add(volume.getDirectory());
+                }
             }
         }
         return storages;
