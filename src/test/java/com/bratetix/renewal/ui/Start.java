@@ -41,7 +41,7 @@ import java.io.FileOutputStream;
  * Not a test (surefire leaves it out); run it with the README's start command.
  * -Dstart.root=DIR   the storage root (the device's external storage); default target/storage
  * -Dstart.menu=N     the top-menu item to choose (R.array.top_menu_list, from 0)
- * -Dstart.click=TEXT a list row to click after that, by its text (opens a folder or plays a file)
+ * -Dstart.click=TEXT[,TEXT] list rows or buttons to click after that, by their text, in turn
  * -Dstart.deny=true  the user denies the permissions (shows the permission dialogs)
  * -Dstart.after=N    the top-menu item to choose once the background work (downloads) has ended
  * -Dstart.download=true a DASH stream is served on loopback and its address opened in the app (a download request)
@@ -49,7 +49,7 @@ import java.io.FileOutputStream;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w400dp-h700dp")
+@Config(qualifiers = "w400dp-h700dp", shadows = PlayerActivityTest.SpeedShadowMediaPlayer.class)
 public class Start {
     @Test
     public void start() throws Exception {
@@ -69,15 +69,25 @@ public class Start {
         }
         Activity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
-        String menu = System.getProperty("start.menu");
-        if (menu != null && activity instanceof MainActivity) {
+        // The top menu opens as a popup; its row for start.menu is clicked.
+        android.widget.PopupWindow popup = null;
+        if (activity instanceof MainActivity) {
             activity.findViewById(R.id.tv_main_menu).performClick();
             ShadowLooper.idleMainLooper();
-            ((MainActivity) activity).selectMenu(Integer.parseInt(menu));
+            popup = org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow();
+        }
+        String menu = System.getProperty("start.menu");
+        if (menu != null && popup != null) {
+            RecyclerView rows = popup.getContentView().findViewById(R.id.rvMenu);
+            rows.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+            rows.layout(0, 0, 400, rows.getMeasuredHeight());
+            rows.findViewHolderForAdapterPosition(Integer.parseInt(menu)).itemView.performClick();
             ShadowLooper.idleMainLooper();
         }
-        String click = System.getProperty("start.click");
-        if (click != null) {
+        for (String click : System.getProperty("start.click", "").split(",")) {
+            if (click.isEmpty()) {
+                continue;
+            }
             View row = null;
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
                 if (row == null && dialog.isShowing()) {
@@ -117,13 +127,17 @@ public class Start {
         View decor = shown.getWindow().getDecorView();
         System.out.println("== screen");
         print(decor, "");
+        if (popup != null && popup.isShowing()) {
+            System.out.println("== top menu");
+            print(popup.getContentView(), "");
+        }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) {
                 System.out.println("== dialog " + dialog.getClass().getSimpleName());
                 print(dialog.getWindow().getDecorView(), "");
             }
         }
-        save(decor, new File("target/start.png"));
+        save(decor, popup, new File("target/start.png"));
     }
 
     private static boolean active(BratetixDownloadContentDao dao) {
@@ -181,7 +195,7 @@ public class Start {
         }
     }
 
-    private static void save(View decor, File png) throws Exception {
+    private static void save(View decor, android.widget.PopupWindow popup, File png) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
@@ -191,6 +205,10 @@ public class Start {
                 canvas.drawColor(0x66000000);
                 dialog.getWindow().getDecorView().draw(canvas);
             }
+        }
+        if (popup != null && popup.isShowing()) {
+            canvas.translate(0, decor.findViewById(R.id.tv_main_menu).getBottom());
+            popup.getContentView().draw(canvas);
         }
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
