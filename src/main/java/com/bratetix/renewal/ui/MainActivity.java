@@ -2,6 +2,7 @@ package com.bratetix.renewal.ui;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -70,6 +71,7 @@ public class MainActivity extends Activity {
     private DownloadScreen mDownloads;
     private FileBrowserScreen mFileBrowser;
     private View ll_main_actions;
+    private Dialog mDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -120,10 +122,10 @@ public class MainActivity extends Activity {
             showMandatoryNotify();
             return;
         }
+        showMain();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !hasPermissions(OPTIONAL_PERMISSION)) {
             showDialog(new PermissionCheckOptionalDialog(this, this::dismissParent));
         }
-        showMain();
     }
 
     private void showMandatoryNotify() {
@@ -131,10 +133,8 @@ public class MainActivity extends Activity {
                 v -> finish(), v -> requestPermissions(allPermissions(), REQUEST_PERMISSION)));
     }
 
-    private android.app.Dialog mDialog;
-
     /** Shows a dialog; a click that leads on closes the one before. */
-    private void showDialog(android.app.Dialog dialog) {
+    private void showDialog(Dialog dialog) {
         dismissParent(null);
         mDialog = dialog;
         dialog.show();

@@ -26,6 +26,7 @@ import com.bratetix.renewal.ui.adapter.DownloadProgressAdapter;
 import com.bratetix.renewal.ui.adapter.FileBrowserAdapter;
 import com.bratetix.renewal.ui.adapter.RecentlyAddAdapter;
 import com.bratetix.renewal.ui.dialog.PermissionCheckDialog;
+import com.bratetix.renewal.ui.dialog.PermissionCheckOptionalDialog;
 import com.bratetix.renewal.ui.dialog.PermissionMandatoryNotifyDialog;
 import com.bratetix.renewal.ui.utils.Utils;
 
@@ -94,7 +95,9 @@ public class MainActivityTest {
         assertFalse(notice.isShowing());
         assertEquals("File browser", ((TextView) activity.findViewById(R.id.tv_main_menu)).getText().toString());
 
-        click(ShadowDialog.getLatestDialog(), R.id.btn_dlg_permission_optional_cancel);
+        Dialog optional = ShadowDialog.getLatestDialog();
+        assertTrue(optional instanceof PermissionCheckOptionalDialog && optional.isShowing());
+        click(optional, R.id.btn_dlg_permission_optional_cancel);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
