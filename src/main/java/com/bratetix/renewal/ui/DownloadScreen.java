@@ -1,6 +1,5 @@
 package com.bratetix.renewal.ui;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
@@ -51,7 +50,7 @@ public class DownloadScreen implements DownloadProgressAdapter.AdapterItemClickL
     private int mTaskId = -1;
     private long mTaskStartTime;
     private long mReceivedBytes;
-    private Dialog mDialog;
+    private final ScreenDialog mDialog = new ScreenDialog();
 
     public DownloadScreen(Context context) {
         mContext = context;
@@ -229,14 +228,14 @@ public class DownloadScreen implements DownloadProgressAdapter.AdapterItemClickL
             action.run();
             return;
         }
-        NoWifiNetworkNotifyDialog dialog = new NoWifiNetworkNotifyDialog(mContext, dismissListener(), new View.OnClickListener() {
+        NoWifiNetworkNotifyDialog dialog = new NoWifiNetworkNotifyDialog(mContext, mDialog.dismissListener, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismissDialog();
+                mDialog.dismiss();
                 action.run();
             }
         });
-        showDialog(dialog);
+        mDialog.show(dialog);
         dialog.setMessage(mContext.getString(R.string.download_no_wifi_message));
     }
 
@@ -245,14 +244,14 @@ public class DownloadScreen implements DownloadProgressAdapter.AdapterItemClickL
     public void onItemClick(View v, int index) {
         final BratetixDownloadContentEntity entity = mDownloadList.get(index);
         if (entity.getDownload_status() == STATUS_DOWNLOADING) {
-            DownloadStopNotifyDialog dialog = new DownloadStopNotifyDialog(mContext, dismissListener(), new View.OnClickListener() {
+            DownloadStopNotifyDialog dialog = new DownloadStopNotifyDialog(mContext, mDialog.dismissListener, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dismissDialog();
+                    mDialog.dismiss();
                     stop(entity.getId());
                 }
             });
-            showDialog(dialog);
+            mDialog.show(dialog);
             dialog.setMessage(mContext.getString(R.string.download_stop_message));
         } else if (entity.getDownload_status() == STATUS_STOP) {
             checkNetwork(new Runnable() {
@@ -271,10 +270,10 @@ public class DownloadScreen implements DownloadProgressAdapter.AdapterItemClickL
     public void onItemDeleteClick(View v, int index) {
         final boolean running = mDownloadList.get(index).getDownload_status() == STATUS_DOWNLOADING;
         final DownloadCancelDialog[] dialog = new DownloadCancelDialog[1];
-        dialog[0] = new DownloadCancelDialog(mContext, dismissListener(), new View.OnClickListener() {
+        dialog[0] = new DownloadCancelDialog(mContext, mDialog.dismissListener, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismissDialog();
+                mDialog.dismiss();
                 BratetixDownloadContentEntity entity = mDownloadList.get(dialog[0].getPosition());
                 if (running) {
                     stop(entity.getId());
@@ -285,7 +284,7 @@ public class DownloadScreen implements DownloadProgressAdapter.AdapterItemClickL
             }
         });
         dialog[0].setPosition(index);
-        showDialog(dialog[0]);
+        mDialog.show(dialog[0]);
         dialog[0].setMessage(mContext.getString(running ? R.string.download_cancel_message : R.string.download_delete_message));
     }
 
@@ -297,44 +296,23 @@ public class DownloadScreen implements DownloadProgressAdapter.AdapterItemClickL
     }
 
     private void showDownloadError(String reason) {
-        DownloadErrorDialog dialog = new DownloadErrorDialog(mContext, dismissListener());
-        showDialog(dialog);
+        DownloadErrorDialog dialog = new DownloadErrorDialog(mContext, mDialog.dismissListener);
+        mDialog.show(dialog);
         dialog.setTitle(mContext.getString(R.string.download_fail_title));
         dialog.setReason(reason);
     }
 
     private void showDrmRefresh(final int id) {
-        DrmRefreshDialog dialog = new DrmRefreshDialog(mContext, dismissListener(), new View.OnClickListener() {
+        DrmRefreshDialog dialog = new DrmRefreshDialog(mContext, mDialog.dismissListener, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismissDialog();
+                mDialog.dismiss();
                 mDao.updateDownloadStatusItem(STATUS_READY, id);
                 refresh();
                 startNext();
             }
         });
-        showDialog(dialog);
+        mDialog.show(dialog);
         dialog.setMessage(mContext.getString(R.string.download_drm_refresh_message));
-    }
-
-    private View.OnClickListener dismissListener() {
-        return new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismissDialog();
-            }
-        };
-    }
-
-    private void showDialog(Dialog dialog) {
-        dismissDialog();
-        mDialog = dialog;
-        dialog.show();
-    }
-
-    private void dismissDialog() {
-        if (mDialog != null && mDialog.isShowing()) {
-            mDialog.dismiss();
-        }
     }
 }

@@ -1,7 +1,6 @@
 package com.bratetix.renewal.ui;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -75,7 +74,7 @@ public class FileBrowserScreen {
 	private FileBrowserAdapter mFileBrowserAdapter;
 	private RecentlyAddAdapter mRecentlyAddAdapter;
 	private RecentlyTopMenu mRecentlyTopMenu;
-	private Dialog mDialog;
+	private final ScreenDialog mDialog = new ScreenDialog();
 	private NewFolderDialog mNewFolderDialog;
 	private ReNameDialog mReNameDialog;
 
@@ -197,14 +196,14 @@ public class FileBrowserScreen {
 					return;
 				}
 				FileBrowserManager.setDeleteFileList(checked);
-				CommonConfirmCancelDialog dialog = new CommonConfirmCancelDialog(mActivity, mDismissListener, new View.OnClickListener() {
+				CommonConfirmCancelDialog dialog = new CommonConfirmCancelDialog(mActivity, mDialog.dismissListener, new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						dismissDialog();
+						mDialog.dismiss();
 						delete(FileBrowserManager.getDeleteFileList(), mMode == MODE_DELETE ? MODE_FILE_BROWSER : MODE_RECENTLY_ADD);
 					}
 				});
-				showDialog(dialog);
+				mDialog.show(dialog);
 				dialog.setCommonConfirmCancelMessage(mActivity.getString(R.string.file_browser_delete_checked, checked.size()));
 				break;
 			default:
@@ -222,7 +221,7 @@ public class FileBrowserScreen {
 	}
 
 	public void showNewFolderDialog() {
-		mNewFolderDialog = new NewFolderDialog(mActivity, mDismissListener, new View.OnClickListener() {
+		mNewFolderDialog = new NewFolderDialog(mActivity, mDialog.dismissListener, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				NewFolderDialog dialog = mNewFolderDialog;
@@ -237,19 +236,19 @@ public class FileBrowserScreen {
 				} else if (!folder.mkdir()) {
 					dialog.setCommonConfirmError(mActivity.getString(R.string.file_browser_error_failed));
 				} else {
-					dismissDialog();
+					mDialog.dismiss();
 					refresh();
 				}
 			}
 		});
-		showDialog(mNewFolderDialog);
+		mDialog.show(mNewFolderDialog);
 		mNewFolderDialog.setCommonConfirmCancelMessage(mActivity.getString(R.string.file_browser_new_folder));
 	}
 
 	public void showSortDialog() {
-		FileBrowserSortDialog dialog = new FileBrowserSortDialog(mActivity, mDismissListener,
+		FileBrowserSortDialog dialog = new FileBrowserSortDialog(mActivity, mDialog.dismissListener,
 				sortListener(0), sortListener(1), sortListener(2));
-		showDialog(dialog);
+		mDialog.show(dialog);
 		dialog.setTitleMessage(mActivity.getString(R.string.file_browser_sort));
 		dialog.setSortMode(getSortMode());
 	}
@@ -290,7 +289,7 @@ public class FileBrowserScreen {
 			@Override
 			public void onClick(View v) {
 				Utils.getPref(mActivity).edit().putInt(PREF_SORT_MODE, sortMode).apply();
-				dismissDialog();
+				mDialog.dismiss();
 				refresh();
 			}
 		};
@@ -479,7 +478,7 @@ public class FileBrowserScreen {
 	}
 
 	private void showRenameDialog(final int position) {
-		mReNameDialog = new ReNameDialog(mActivity, mDismissListener, new View.OnClickListener() {
+		mReNameDialog = new ReNameDialog(mActivity, mDialog.dismissListener, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				ReNameDialog dialog = mReNameDialog;
@@ -492,19 +491,19 @@ public class FileBrowserScreen {
 				File from = new File(data.getFilepath());
 				File to = new File(from.getParentFile(), name);
 				if (name.equals(from.getName())) {
-					dismissDialog();
+					mDialog.dismiss();
 				} else if (to.exists()) {
 					dialog.setCommonConfirmError(mActivity.getString(R.string.file_browser_error_same_name));
 				} else if (!from.renameTo(to)) {
 					dialog.setCommonConfirmError(mActivity.getString(R.string.file_browser_error_failed));
 				} else {
-					dismissDialog();
+					mDialog.dismiss();
 					refresh();
 				}
 			}
 		});
 		mReNameDialog.setItemPosition(position);
-		showDialog(mReNameDialog);
+		mDialog.show(mReNameDialog);
 		mReNameDialog.setCommonConfirmCancelMessage(mList.get(position).getFilename());
 	}
 
@@ -513,28 +512,28 @@ public class FileBrowserScreen {
 		View.OnClickListener ok = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dismissDialog();
+				mDialog.dismiss();
 				ArrayList<FileBrowserData> list = new ArrayList<FileBrowserData>();
 				list.add(data);
 				delete(list, mMode);
 			}
 		};
 		if (isDir(data)) {
-			FileBrowserFolderDeleteDialog dialog = new FileBrowserFolderDeleteDialog(mActivity, mDismissListener, ok);
+			FileBrowserFolderDeleteDialog dialog = new FileBrowserFolderDeleteDialog(mActivity, mDialog.dismissListener, ok);
 			dialog.setItemPosition(position);
-			showDialog(dialog);
+			mDialog.show(dialog);
 			dialog.setCommonConfirmCancelMessage(mActivity.getString(R.string.file_browser_delete_folder, data.getFilename()));
 		} else {
-			FileBrowserDeleteDialog dialog = new FileBrowserDeleteDialog(mActivity, mDismissListener, ok);
+			FileBrowserDeleteDialog dialog = new FileBrowserDeleteDialog(mActivity, mDialog.dismissListener, ok);
 			dialog.setItemPosition(position);
-			showDialog(dialog);
+			mDialog.show(dialog);
 			dialog.setCommonConfirmCancelMessage(mActivity.getString(R.string.file_browser_delete_file, data.getFilename()));
 		}
 	}
 
 	private void showFileInfoDialog(int position) {
-		FileInfoDialog dialog = new FileInfoDialog(mActivity, mDismissListener);
-		showDialog(dialog);
+		FileInfoDialog dialog = new FileInfoDialog(mActivity, mDialog.dismissListener);
+		mDialog.show(dialog);
 		dialog.setFileBrowserData(mList.get(position));
 	}
 
@@ -585,8 +584,8 @@ public class FileBrowserScreen {
 							showFileBrowser();
 						}
 						if (mFailed) {
-							CommonConfirmDialog notice = new CommonConfirmDialog(mActivity, mDismissListener);
-							showDialog(notice);
+							CommonConfirmDialog notice = new CommonConfirmDialog(mActivity, mDialog.dismissListener);
+							mDialog.show(notice);
 							notice.setCommonConfirmTitle(mActivity.getString(R.string.file_browser_error_failed));
 						}
 					}
@@ -594,26 +593,6 @@ public class FileBrowserScreen {
 			}
 		}).start();
 	}
-
-	private void showDialog(Dialog dialog) {
-		dismissDialog();
-		mDialog = dialog;
-		dialog.show();
-	}
-
-	private void dismissDialog() {
-		if (mDialog != null && mDialog.isShowing()) {
-			mDialog.dismiss();
-		}
-		mDialog = null;
-	}
-
-	private final View.OnClickListener mDismissListener = new View.OnClickListener() {
-		@Override
-		public void onClick(View v) {
-			dismissDialog();
-		}
-	};
 
 	private final FileBrowserAdapter.FileBrowserAdapterListener mFileBrowserListener = new FileBrowserAdapter.FileBrowserAdapterListener() {
 		@Override

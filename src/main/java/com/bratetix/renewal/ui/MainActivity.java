@@ -2,7 +2,6 @@ package com.bratetix.renewal.ui;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -71,7 +70,7 @@ public class MainActivity extends Activity {
     private DownloadScreen mDownloads;
     private FileBrowserScreen mFileBrowser;
     private View ll_main_actions;
-    private Dialog mDialog;
+    private final ScreenDialog mDialog = new ScreenDialog();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +91,7 @@ public class MainActivity extends Activity {
         } else {
             PermissionCheckDialog dialog = new PermissionCheckDialog(this,
                     v -> showMandatoryNotify(), v -> requestPermissions(allPermissions(), REQUEST_PERMISSION));
-            showDialog(dialog);
+            mDialog.show(dialog);
         }
     }
 
@@ -124,30 +123,17 @@ public class MainActivity extends Activity {
         }
         showMain();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !hasPermissions(OPTIONAL_PERMISSION)) {
-            showDialog(new PermissionCheckOptionalDialog(this, this::dismissParent));
+            mDialog.show(new PermissionCheckOptionalDialog(this, mDialog.dismissListener));
         }
     }
 
     private void showMandatoryNotify() {
-        showDialog(new PermissionMandatoryNotifyDialog(this,
+        mDialog.show(new PermissionMandatoryNotifyDialog(this,
                 v -> finish(), v -> requestPermissions(allPermissions(), REQUEST_PERMISSION)));
     }
 
-    /** Shows a dialog; a click that leads on closes the one before. */
-    private void showDialog(Dialog dialog) {
-        dismissParent(null);
-        mDialog = dialog;
-        dialog.show();
-    }
-
-    private void dismissParent(View v) {
-        if (mDialog != null && mDialog.isShowing()) {
-            mDialog.dismiss();
-        }
-    }
-
     private void showMain() {
-        dismissParent(null);
+        mDialog.dismiss();
         mMenu = new MenuDropdownMenu(this);
         mMenu.setMenuSelectedListener((position, menu) -> {
             mMenu.dismiss();
@@ -203,14 +189,14 @@ public class MainActivity extends Activity {
                 showSeekSearchType();
                 break;
             case MENU_DOWNLOAD_DELETE:
-                showDialog(new SettingDownloadContentDeleteDialog(this, this::dismissParent, v -> {
-                    dismissParent(v);
+                mDialog.show(new SettingDownloadContentDeleteDialog(this, mDialog.dismissListener, v -> {
+                    mDialog.dismiss();
                     deleteDownloads();
                 }));
                 break;
             case MENU_PREF_RESET:
-                showDialog(new SettingPrefResetDialog(this, this::dismissParent, v -> {
-                    dismissParent(v);
+                mDialog.show(new SettingPrefResetDialog(this, mDialog.dismissListener, v -> {
+                    mDialog.dismiss();
                     Utils.getPref(this).edit().clear().apply();
                     mFileBrowser.setStorageRoot(getStorageRoot(), getStorageIndex());
                     showScreen();
@@ -323,7 +309,7 @@ public class MainActivity extends Activity {
         return v -> {
             SharedPreferences.Editor editor = Utils.getPref(this).edit();
             editor.putInt(key, value).apply();
-            dismissParent(v);
+            mDialog.dismiss();
             if (after != null) {
                 after.run();
             }
@@ -339,9 +325,9 @@ public class MainActivity extends Activity {
                 showScreen();
             });
         }
-        SettingStorageLocationDialog dialog = new SettingStorageLocationDialog(this, this::dismissParent,
+        SettingStorageLocationDialog dialog = new SettingStorageLocationDialog(this, mDialog.dismissListener,
                 rows[0], rows[1], rows[2], rows[3], rows[4], rows[5], rows[6], rows[7]);
-        showDialog(dialog);
+        mDialog.show(dialog);
         dialog.setTitleMessage(mMenuNames[MENU_STORAGE_LOCATION]);
         ArrayList<SettingStorageListData> list = new ArrayList<>();
         for (int i = 0; i < storages.size() && i < rows.length; i++) {
@@ -359,17 +345,17 @@ public class MainActivity extends Activity {
         for (int i = 0; i < modes.length; i++) {
             modes[i] = storePref(PREF_SCREEN_RENDERING, i, null);
         }
-        SettingScreenRenderingDialog dialog = new SettingScreenRenderingDialog(this, this::dismissParent,
+        SettingScreenRenderingDialog dialog = new SettingScreenRenderingDialog(this, mDialog.dismissListener,
                 modes[0], modes[1], modes[2], modes[3], modes[4], modes[5]);
-        showDialog(dialog);
+        mDialog.show(dialog);
         dialog.setTitleMessage(mMenuNames[MENU_SCREEN_RENDERING]);
         dialog.setRenderingMode(Utils.getPrefInt(this, PREF_SCREEN_RENDERING, 0));
     }
 
     private void showSeekSearchType() {
-        SettingSeekSearchTypeDialog dialog = new SettingSeekSearchTypeDialog(this, this::dismissParent,
+        SettingSeekSearchTypeDialog dialog = new SettingSeekSearchTypeDialog(this, mDialog.dismissListener,
                 storePref(PREF_SEEK_SEARCH_TYPE, 0, null), storePref(PREF_SEEK_SEARCH_TYPE, 1, null));
-        showDialog(dialog);
+        mDialog.show(dialog);
         dialog.setTitleMessage(mMenuNames[MENU_SEEK_SEARCH_TYPE]);
         dialog.setSeekSearchType(Utils.getPrefInt(this, PREF_SEEK_SEARCH_TYPE, 0));
     }
