@@ -10,6 +10,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -84,6 +87,20 @@ public class DownloadScreenTest {
         return holder;
     }
 
+    /** A finger's tap on target's middle, given to the row as the window gives it. */
+    private static void tap(View row, View target) {
+        int[] rowAt = new int[2];
+        int[] targetAt = new int[2];
+        row.getLocationInWindow(rowAt);
+        target.getLocationInWindow(targetAt);
+        float x = targetAt[0] - rowAt[0] + target.getWidth() / 2f;
+        float y = targetAt[1] - rowAt[1] + target.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
     public void downloadRunsFromTheLocalServerIntoStorage() throws Exception {
         wifiConnected();
@@ -117,8 +134,10 @@ public class DownloadScreenTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dlg_download_stop_close).performClick();
         assertEquals(DownloadScreen.STATUS_DOWNLOADING, row().getDownload_status());
 
-        bindFirstRow().rl_download_item_cancel.performClick();
+        DownloadProgressAdapter.DownloadProgressHolder shown = bindFirstRow();
+        activity.setContentView(shown.itemView);
         ShadowLooper.idleMainLooper();
+        tap(shown.itemView, shown.img_download_item_cancel);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dlg_download_cancel_yes).performClick();
         assertEquals(DownloadScreen.STATUS_STOP, row().getDownload_status());
 

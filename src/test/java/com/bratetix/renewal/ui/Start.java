@@ -41,7 +41,7 @@ import java.io.FileOutputStream;
  * Not a test (surefire leaves it out); run it with the README's start command.
  * -Dstart.root=DIR   the storage root (the device's external storage); default target/storage
  * -Dstart.menu=N     the top-menu item to choose (R.array.top_menu_list, from 0)
- * -Dstart.click=TEXT[,TEXT] list rows or buttons to click after that, by their text, in turn
+ * -Dstart.click=TEXT[,TEXT] rows or buttons to tap after that, by their text, in turn
  * -Dstart.deny=true  the user denies the permissions (shows the permission dialogs)
  * -Dstart.after=N    the top-menu item to choose once the background work (downloads) has ended
  * -Dstart.download=true a DASH stream is served on loopback and its address opened in the app (a download request)
@@ -98,12 +98,12 @@ public class Start {
             if (row == null) {
                 System.out.println("no row shows: " + click);
             } else {
-                // A list row is clicked as a whole; a button or text elsewhere by itself.
+                // As a tap does, the click reaches the nearest view, the text or one around it, that takes clicks.
                 View item = row;
-                while (item.getParent() instanceof View && !(item.getParent() instanceof RecyclerView)) {
+                while (!item.isClickable() && item.getParent() instanceof View) {
                     item = (View) item.getParent();
                 }
-                (item.getParent() instanceof RecyclerView ? item : row).performClick();
+                item.performClick();
                 ShadowLooper.idleMainLooper();
             }
         }
