@@ -22,8 +22,8 @@ final class SkbEcdhPrivateKey extends SkbKey implements PrivateKey {
         super(algorithm);
         keyAgreement = Engine.createKeyAgreement(KeyAgreement.KeyAgreementAlgorithm.SKB_KEY_AGREEMENT_ALGORITHM_ECDH, spec.getEccParameters());
         publicKey = new SkbEcPublicKeySpec("EC", spec, keyAgreement.getPublicKey()).getPublicKey();
-        // Curve size from the spec. SkbKeyAgreementSpi divides it by 8 to get the byte length of
-        // each peer coordinate.
+        // Curve size from the spec. SkbKeyAgreementSpi rounds it up to whole bytes to get the byte
+        // length of each peer coordinate.
         keySize = spec.getKeySize();
     }
 

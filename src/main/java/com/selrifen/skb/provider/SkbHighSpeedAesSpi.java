@@ -16,6 +16,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -111,9 +112,8 @@ final class SkbHighSpeedAesSpi extends CipherSpi {
     @Override
     protected void engineInit(int opmode, Key key, AlgorithmParameterSpec params, SecureRandom random) throws InvalidAlgorithmParameterException, InvalidKeyException {
         iv = null;
-        // The IvParameterSpec is read only when no AlgorithmParameters were stored by an earlier
-        // init through the other overload.
-        if (params != null && this.params == null && MODES_WITH_IV.contains(mode)) {
+        // The IvParameterSpec given here is read even when an earlier init stored AlgorithmParameters.
+        if (params != null && MODES_WITH_IV.contains(mode)) {
             if (!(params instanceof IvParameterSpec)) {
                 throw new InvalidAlgorithmParameterException("Failed to find IV parameters");
             }
@@ -246,7 +246,7 @@ final class SkbHighSpeedAesSpi extends CipherSpi {
     @Override
     protected void engineSetPadding(String paddingStr) throws NoSuchPaddingException {
         try {
-            this.padding = Pad.valueOf(paddingStr.toUpperCase());
+            this.padding = Pad.valueOf(paddingStr.toUpperCase(Locale.ROOT));
         } catch (Exception e) {
             throw new NoSuchPaddingException("Unsupported cipher padding: " + paddingStr);
         }

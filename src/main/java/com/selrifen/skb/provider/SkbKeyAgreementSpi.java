@@ -41,8 +41,9 @@ final class SkbKeyAgreementSpi extends KeyAgreementSpi {
         if (algorithm == Algo.ECDH && key instanceof SkbEcdhPrivateKey) {
             SkbEcdhPrivateKey skbKey = (SkbEcdhPrivateKey) key;
             keyAgreement = skbKey.getKeyAgreement();
-            // Curve size in bits to bytes per coordinate. For example, 256 bits gives 32 bytes.
-            ecKeySize = skbKey.getKeySize() / 8;
+            // Curve size in bits, rounded up to bytes per coordinate. For example, 256 bits gives 32
+            // bytes and 521 bits gives 66.
+            ecKeySize = (skbKey.getKeySize() + 7) / 8;
         } else if (algorithm == Algo.DH && key instanceof SkbDhPrivateKey) {
             SkbDhPrivateKey skbKey = (SkbDhPrivateKey) key;
             keyAgreement = skbKey.getKeyAgreement();

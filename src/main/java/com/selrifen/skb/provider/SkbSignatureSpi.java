@@ -17,6 +17,7 @@ import java.security.SignatureSpi;
 import java.security.spec.AlgorithmParameterSpec;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -190,7 +191,7 @@ final class SkbSignatureSpi extends SignatureSpi {
 
         // Upper-casing lets any letter case match an Algo constant; an unknown name throws
         // IllegalArgumentException from valueOf.
-        this.algorithm = Algo.valueOf(algorithm.toUpperCase());
+        this.algorithm = Algo.valueOf(algorithm.toUpperCase(Locale.ROOT));
         digestAlgorithm = DIGEST_ALGORITHM_MAP.get(this.algorithm);
     }
 
@@ -216,8 +217,9 @@ final class SkbSignatureSpi extends SignatureSpi {
             signParams.setExtension(signExtParams);
         } else if (EC_ALGS.contains(algorithm)) {
             // Parameters set through engineSetParameter take precedence; otherwise the curve is
-            // inferred from the key size.
-            if (ecParams == null) {
+            // inferred from each key's size.
+            EccParameters curveParams = ecParams;
+            if (curveParams == null) {
                 // getSize is in bytes, e.g. 32 bytes gives 256 bits; a size of 0 means no curve
                 // can be inferred.
                 final int keySize = key.getSize() * 8;
@@ -226,11 +228,11 @@ final class SkbSignatureSpi extends SignatureSpi {
                 }
                 // a 66-byte key (528 bits) belongs to the 521-bit curve
                 final int bits = keySize == 528 ? 521 : keySize;
-                // This choice is kept in ecParams, so a later init on the same object reuses this
-                // curve even with a differently sized key.
-                ecParams = new SkbEcParameterSpec(bits).getEccParameters();
+                // This choice is not kept, so a later init with a differently sized key infers
+                // its own curve.
+                curveParams = new SkbEcParameterSpec(bits).getEccParameters();
             }
-            signExtParams = ecParams;
+            signExtParams = curveParams;
             signParams.setExtension(signExtParams);
         }
 
