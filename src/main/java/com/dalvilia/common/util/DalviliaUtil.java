@@ -51,7 +51,11 @@ public class DalviliaUtil {
 			prop.setProperty("modifyTimeMillis", writeTime);
 
 			// Overwrites the whole file; earlier properties are not kept.
-			prop.store(fos, "Property\u00a0Test");
+			try {
+				prop.store(fos, "Property\u00a0Test");
+			} finally {
+				fos.close();
+			}
 
 			Log.d("prop", "write\u00a0success");
 
@@ -248,7 +252,11 @@ public class DalviliaUtil {
 
 			FileInputStream fis = new FileInputStream(file);
 			Properties properties = new Properties();
-			properties.load(fis);
+			try {
+				properties.load(fis);
+			} finally {
+				fis.close();
+			}
 
 			String duration = properties.getProperty("duration", "");
 			String startTimeMillis = properties.getProperty("startTimeMillis", "");

@@ -11,6 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Watches each folder in watchPaths with one FileObserver per folder and reports protected files
@@ -22,7 +23,8 @@ class FolderMonitor {
 
 	ProtectHandler handler = null;
 
-	private ArrayList observers;
+	// Observer threads add subfolder observers while stopObservers may be going through the list.
+	private CopyOnWriteArrayList observers;
 
 	ArrayList watchPaths = null;
 
@@ -56,7 +58,7 @@ class FolderMonitor {
 	}
 
 	private void startObservers() {
-		this.observers = new ArrayList();
+		this.observers = new CopyOnWriteArrayList();
 
 		Iterator it = this.watchPaths.iterator();
 
@@ -123,14 +125,15 @@ class FolderMonitor {
 		}
 
 		/**
-		 * If the collector reclaims an observer that stopWatching never cleared, a new observer is
-		 * started on the same path so the folder stays watched. The path is added back to
-		 * watchPaths when it is missing, compared without regard to case.
+		 * If the collector reclaims an observer that stopWatching never cleared while the monitor
+		 * runs, a new observer is started on the same path and kept in the monitor's list, so the
+		 * folder stays watched and stopObservers stops it. The path is added back to watchPaths
+		 * when it is missing, compared without regard to case. Otherwise the base cleanup runs.
 		 */
 		protected void finalize() {
 			LogMsg.i("### finalize -> " + this.path);
 
-			if (this.path != null) {
+			if (this.path != null && this.monitor.observers != null) {
 				FolderMonitor.MonitorObserver observer = new FolderMonitor.MonitorObserver(
 						this.monitor, this.path);
 
@@ -150,7 +153,10 @@ class FolderMonitor {
 					this.monitor.watchPaths.add(this.path);
 				}
 
+				this.monitor.observers.add(observer);
 				observer.startWatching();
+			} else {
+				super.finalize();
 			}
 		}
 
@@ -198,7 +204,12 @@ class FolderMonitor {
 						this.monitor.watchPaths.add(fullPath);
 					}
 
-					observer.startWatching();
+					// Kept in the monitor's list so stopObservers stops it; none starts once the
+					// monitor has stopped.
+					if (this.monitor.observers != null) {
+						this.monitor.observers.add(observer);
+						observer.startWatching();
+					}
 
 					return;
 				}

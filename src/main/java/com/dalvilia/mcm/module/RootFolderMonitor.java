@@ -9,6 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Watches a single root folder. A subfolder gets an observer only when it is already listed in
@@ -21,10 +22,10 @@ final class RootFolderMonitor {
 	private String rootPath;
 
 	/**
-	 * This list is static and shared by all instances. A second monitor replaces the list, and
-	 * stopObservers on either instance stops the observers of both.
+	 * Each monitor keeps its own observers, so a second monitor leaves the first one's list alone.
+	 * Observer threads add subfolder observers while stopObservers may be going through it.
 	 */
-	private static ArrayList observers;
+	private CopyOnWriteArrayList observers;
 
 	ProtectHandler handler = null;
  
@@ -43,7 +44,7 @@ final class RootFolderMonitor {
 	
 	private void startObserver()
 	{
-		observers = new ArrayList();
+		observers = new CopyOnWriteArrayList();
 		
 		File testFile = new File(this.rootPath);
 		if ( ! testFile.exists() ){
@@ -93,7 +94,7 @@ final class RootFolderMonitor {
 		protected void finalize() {
 			LogMsg.i("@@@ finalize -> " + this.path);
 
-			if (this.path != null) {
+			if (this.path != null && this.monitor.observers != null) {
 
 				// This flag has the opposite sense from FolderMonitor: true means the path is
 				// listed. A folder that is not listed is not restarted.
@@ -110,9 +111,13 @@ final class RootFolderMonitor {
 				if (isFoundPath) {
 					RootFolderMonitor.RootMonitorObserver observer = new RootFolderMonitor.RootMonitorObserver(
 							this.monitor, this.path);
+					// Kept in the monitor's list so stopObservers stops it.
+					this.monitor.observers.add(observer);
 					observer.startWatching();
+					return;
 				}
 			}
+			super.finalize();
 		}
 
 		protected String getPath() {
@@ -146,9 +151,12 @@ final class RootFolderMonitor {
 						}
 					}
 
-					if (isFoundPath) {
+					// Kept in the monitor's list so stopObservers stops it; none starts once the
+					// monitor has stopped.
+					if (isFoundPath && this.monitor.observers != null) {
 						RootFolderMonitor.RootMonitorObserver observer = new RootFolderMonitor.RootMonitorObserver(
 								this.monitor, fullPath);
+						this.monitor.observers.add(observer);
 						observer.startWatching();
 					}
 					return;

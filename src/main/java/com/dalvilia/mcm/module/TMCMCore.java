@@ -648,9 +648,9 @@ public class TMCMCore extends LisenceSet implements TMCMDefine {
                     }
 
                     // For the listed apps, the capture-key module detaches from the activity on
-                    // pause. The cast fails if the context is not an Activity.
+                    // pause; a context that is not an Activity has nothing attached.
                     if(isExceptionApp() && index == 14) {
-                        if(module[14] != null)
+                        if(module[14] != null && context instanceof Activity)
                             ((CaptureKeyModule)module[14]).detach((Activity) context);
                     }
                 }
@@ -802,7 +802,9 @@ public class TMCMCore extends LisenceSet implements TMCMDefine {
                 langCode = "EN";
             }
             this.langDefine = langCode;
-            this.logInitialized = tmasInputFlag;
+            this.mIsTMASInput = tmasInputFlag;
+            this.logInitialized = (logPath != null);
+            this.logPath = logPath;
             this.state = STATE_INIT;
             initLogPolicyKeyList();
             initLogPolicyMap();
@@ -894,10 +896,9 @@ public class TMCMCore extends LisenceSet implements TMCMDefine {
     }
 
     /**
-     * Names with isOn false map to 0 and leave the state unchanged. For single names, only numbers
-     * up to 17 are created here, so CALL, HOME_KEY and SMS by name are never created. The group
-     * names use 21 as a marker outside that range. The && chain stops at the first creation that
-     * fails.
+     * Names with isOn false map to 0 and leave the state unchanged. Single names create numbers 1
+     * to 20 here. The group names use 21 as a marker outside that range. The && chain stops at the
+     * first creation that fails.
      */
     public int setProtect(String moduleName, boolean isOn)
     {
@@ -977,7 +978,7 @@ public class TMCMCore extends LisenceSet implements TMCMDefine {
             }
         }
 
-        if ((0 < moduleNo) && (moduleNo <= 17)) {
+        if ((0 < moduleNo) && (moduleNo <= 20)) {
             this.state = createModule(moduleNo);
         }
         return this.state;
@@ -1059,7 +1060,7 @@ public class TMCMCore extends LisenceSet implements TMCMDefine {
             if(mIsBackGround == false && module[14] == null) {
                 if (this.context != null && this.context instanceof Activity) {
                     if (Build.VERSION.SDK_INT >= 18)
-                        ((Activity) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
+                        ((Activity) this.context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
                 }
             }
 
@@ -1074,10 +1075,11 @@ public class TMCMCore extends LisenceSet implements TMCMDefine {
             }
         }
 
-        // Attaches again whatever the state, so a start from PROTECT/STOP attaches twice.
+        // Attaches the stored Activity whatever the state, so a start from PROTECT/STOP with that
+        // same Activity attaches twice.
         if (mIsBackGround == false && this.context instanceof Activity && module[14] != null) {
 
-            ((CaptureKeyModule) module[14]).attach((Activity) context);
+            ((CaptureKeyModule) module[14]).attach((Activity) this.context);
         }
         Log.i("NORVALE", "----------------------------");
         return this.state;

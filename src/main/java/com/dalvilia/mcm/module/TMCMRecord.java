@@ -23,7 +23,7 @@ public class TMCMRecord extends TMCMModule
    * Set while a watcher thread is meant to run. It stops a second thread from starting and is
    * cleared to ask the thread to stop.
    */
-  boolean checking = false;
+  volatile boolean checking = false;
   
   protected TMCMRecord(Context context, TMCMCore mcm, TMCMModule.Callback callback, boolean protectFlag)
   {
