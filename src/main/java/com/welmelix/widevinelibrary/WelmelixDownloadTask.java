@@ -303,6 +303,7 @@ public class WelmelixDownloadTask extends AsyncTask<Void, Object, Void> {
             if (finishCallback != null)
                 finishCallback.onDownloadFinish();
         } catch (final NetworkConnectedException networkException) {
+            this.cancelled = true;
             if (this.handler != null && listener != null) {
                 this.handler.post(new Runnable() {
                     @Override
@@ -312,6 +313,7 @@ public class WelmelixDownloadTask extends AsyncTask<Void, Object, Void> {
                 });
             }
         } catch (IOException e) {
+            this.cancelled = true;
             WelmelixDownloadException downloadException = new WelmelixDownloadException(e);
             if (this.handler != null && listener != null) {
                 final WelmelixDownloadException oneDownloadException = downloadException;
@@ -613,7 +615,7 @@ public class WelmelixDownloadTask extends AsyncTask<Void, Object, Void> {
                             }
 
                             long startPeriod = dashManifest.getPeriodDurationUs(periodIndex);
-                            long lastSegment = tempRepresentation.getSegmentCount(startPeriod);
+                            long lastSegment = tempRepresentation.getFirstSegmentNum() + tempRepresentation.getSegmentCount(startPeriod) - 1;
                             long startNumberPos = tempRepresentation.getFirstSegmentNum();
                             long startNumber = startNumberPos;
 
@@ -874,9 +876,10 @@ public class WelmelixDownloadTask extends AsyncTask<Void, Object, Void> {
         BufferedInputStream bis = null;
         OutputStream output = null;
         FileOutputStream fos = null;
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(currentUrl);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
 
             File localFile = new File(localFilePath);
             if (!localFile.getParentFile().exists()) {
@@ -885,12 +888,14 @@ public class WelmelixDownloadTask extends AsyncTask<Void, Object, Void> {
                 }
             }
 
-            long downloadedFileSize = (int)localFile.length();
+            long downloadedFileSize = localFile.length();
             connection.setRequestProperty("Cookie", cookie);
             connection.setRequestMethod("GET");
             // The request asks only for bytes beyond what is already on disk, so an interrupted
             // file resumes. For a missing file the offset is 0, which requests the whole file.
             connection.setRequestProperty("Range", "bytes=" + downloadedFileSize + "-");
+            connection.setReadTimeout(3000);
+            connection.setConnectTimeout(3000);
             connection.connect();
 
             int responseCode = connection.getResponseCode();
@@ -910,8 +915,10 @@ public class WelmelixDownloadTask extends AsyncTask<Void, Object, Void> {
             }
 
             int contentlength = connection.getContentLength();
-            // A zero or unknown length is also treated as already complete, so nothing is written.
-            if (contentlength <= 0) {
+            // A zero length is also treated as already complete, so nothing is written. An unknown
+            // length (-1, as in a chunked answer) is read to its end, and an error status goes on
+            // to getInputStream, which throws.
+            if (contentlength == 0 && responseCode < 400) {
                 Log.d(TAG, UrlUtil.getFileName(url.getFile()) + " is already downloaded");
                 if (currentFileIndex != -1) {
                     double curProgress = (double) contentlength / (double) totalSegmentCount;
@@ -923,14 +930,11 @@ public class WelmelixDownloadTask extends AsyncTask<Void, Object, Void> {
                 return true;
             }
 
-            connection.setReadTimeout(3000);
-            connection.setConnectTimeout(3000);
-
             input = connection.getInputStream();
             bis = new BufferedInputStream(input);
-            // The file is appended to only when earlier bytes exist. This relies on the server
-            // honouring the Range request with a partial response.
-            fos = new FileOutputStream(localFile, (downloadedFileSize != 0));
+            // The file is appended to only when the server honours the Range request with a partial
+            // response (206); a full answer (200) replaces what is on disk.
+            fos = new FileOutputStream(localFile, responseCode == HttpURLConnection.HTTP_PARTIAL);
             output = new BufferedOutputStream(fos);
             int count;
             // The read buffer is 100 KiB.
@@ -967,9 +971,6 @@ public class WelmelixDownloadTask extends AsyncTask<Void, Object, Void> {
                 }
             }
 
-            if(Build.VERSION.SDK_INT > 19)
-                connection.disconnect();
-
             // A cancelled transfer returns false, which makes the DASH loop stop at once.
             if(this.cancelled == true) {
                 return false;
@@ -998,6 +999,10 @@ public class WelmelixDownloadTask extends AsyncTask<Void, Object, Void> {
 
                 if ( bis != null) {
                     bis.close();
+                }
+
+                if (connection != null && Build.VERSION.SDK_INT > 19) {
+                    connection.disconnect();
                 }
                 Log.d(TAG, "complete to release download resource!");
             } catch (IOException e) {

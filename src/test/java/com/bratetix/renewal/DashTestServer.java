@@ -28,6 +28,12 @@ public class DashTestServer {
     public final AtomicInteger requests = new AtomicInteger();
     /** Delay before each media segment is answered. */
     public volatile long segmentDelayMs;
+    /** The manifest served, and the number of the first of the SEGMENTS media segments served. */
+    public volatile String mpd = MPD;
+    public volatile int startNumber = 1;
+    /** Answers without Content-Length (chunked transfer). */
+    public volatile boolean chunked;
+    public final AtomicInteger notFound = new AtomicInteger();
 
     public DashTestServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -36,8 +42,10 @@ public class DashTestServer {
             String name = exchange.getRequestURI().getPath().substring("/dash/".length());
             byte[] body = null;
             if (name.equals("manifest.mpd")) {
-                body = MPD.getBytes(StandardCharsets.UTF_8);
-            } else if (name.equals("init.mp4") || name.matches("seg-\\d+\\.m4s")) {
+                body = mpd.getBytes(StandardCharsets.UTF_8);
+            } else if (name.equals("init.mp4") || name.matches("seg-\\d+\\.m4s")
+                    && Integer.parseInt(name.substring(4, name.length() - 4)) >= startNumber
+                    && Integer.parseInt(name.substring(4, name.length() - 4)) < startNumber + SEGMENTS) {
                 body = new byte[SEGMENT_SIZE];
                 Arrays.fill(body, (byte) name.length());
                 try {
@@ -47,9 +55,10 @@ public class DashTestServer {
                 }
             }
             if (body == null) {
+                notFound.incrementAndGet();
                 exchange.sendResponseHeaders(404, -1);
             } else {
-                exchange.sendResponseHeaders(200, body.length);
+                exchange.sendResponseHeaders(200, chunked ? 0 : body.length);
                 exchange.getResponseBody().write(body);
             }
             exchange.close();

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.bratetix.renewal.db.entity.BratetixDownloadContentEntity;
 import com.bratetix.renewal.ui.adapter.DownloadProgressAdapter;
 import com.bratetix.renewal.ui.dialog.DownloadErrorDialog;
 import com.bratetix.renewal.ui.dialog.DownloadStopNotifyDialog;
+import com.bratetix.renewal.ui.dialog.DrmRefreshDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
@@ -168,5 +171,71 @@ public class DownloadScreenTest {
         TextView reason = ShadowDialog.getLatestDialog().findViewById(R.id.tv_dlg_download_fail_reason);
         assertEquals(activity.getString(R.string.download_fail_network), reason.getText().toString());
         assertEquals(DownloadScreen.STATUS_STOP, row().getDownload_status());
+    }
+
+    /** Downloads the server's stream as "movie" until the task has ended; returns the final folder. */
+    private File download() throws InterruptedException {
+        wifiConnected();
+        screen.requestDownload(server.manifestUrl(), "movie");
+        await(() -> row().getDownload_status() != DownloadScreen.STATUS_DOWNLOADING);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        return new File(activity.getExternalFilesDir(null), "movie");
+    }
+
+    private static void assertSegments(File folder, int first) {
+        assertEquals(DashTestServer.SEGMENT_SIZE, new File(folder, "init.mp4").length());
+        for (int i = first; i < first + DashTestServer.SEGMENTS; i++) {
+            assertEquals(DashTestServer.SEGMENT_SIZE, new File(folder, "seg-" + i + ".m4s").length());
+        }
+    }
+
+    @Test
+    public void manifestStartingAtSegmentZeroAsksOnlyForItsSegments() throws Exception {
+        server.mpd = DashTestServer.MPD.replace("startNumber=\"1\"", "startNumber=\"0\"");
+        server.startNumber = 0;
+        File folder = download();
+        assertEquals(DownloadScreen.STATUS_COMPLETE, row().getDownload_status());
+        assertSegments(folder, 0);
+        assertEquals(0, server.notFound.get());
+    }
+
+    @Test
+    public void resumeFromAServerIgnoringRangeKeepsOneCopyOfTheFile() throws Exception {
+        File staging = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "movie");
+        assertTrue(staging.mkdirs());
+        try (FileOutputStream partial = new FileOutputStream(new File(staging, "init.mp4"))) {
+            partial.write(new byte[100]);
+        }
+        File folder = download();
+        assertEquals(DownloadScreen.STATUS_COMPLETE, row().getDownload_status());
+        assertSegments(folder, 1);
+    }
+
+    @Test
+    public void answersWithoutContentLengthAreWritten() throws Exception {
+        server.chunked = true;
+        File folder = download();
+        assertEquals(DownloadScreen.STATUS_COMPLETE, row().getDownload_status());
+        assertEquals(DashTestServer.MPD.length(), new File(folder, "manifest.mpd").length());
+        assertSegments(folder, 1);
+    }
+
+    @Test
+    public void brokenManifestLeavesNoFolderAndAsksToRetry() throws Exception {
+        server.mpd = "not a manifest";
+        File folder = download();
+        assertEquals(DownloadScreen.STATUS_STOP, row().getDownload_status());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DrmRefreshDialog);
+        assertFalse(folder.exists());
+    }
+
+    @Test
+    public void segmentMissingOnTheServerEndsInTheErrorDialog() throws Exception {
+        server.startNumber = 2;
+        File folder = download();
+        assertEquals(DownloadScreen.STATUS_STOP, row().getDownload_status());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DownloadErrorDialog);
+        assertFalse(folder.exists());
     }
 }
