@@ -643,9 +643,9 @@ public class TMASPolicy {
                 } else {
                     switch(key) {
                         case "A300":
-                            // Integer.parseInt throws NumberFormatException on a non-numeric
-                            // value. That exception is not caught in this method, so it leaves
-                            // setPolicy and also the caller's JSONException handler.
+                            // Integer.parseInt throws NumberFormatException on an empty or
+                            // non-numeric value. It is caught below per key, so the field keeps
+                            // its value and the remaining keys are still processed.
                             setWMAlpha(Integer.parseInt(sValue));
                             break;
                         case "A301":
@@ -727,7 +727,7 @@ public class TMASPolicy {
                     }
                 }
 
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }

@@ -163,14 +163,14 @@ public class TMWCore extends TMWData {
             long system = System.currentTimeMillis();                                                         
             Date now = new Date(system);                                                        
             SimpleDateFormat simpleDate = null;
-            // 1 gives "yyyy-MM-dd hh:mm", 2 adds seconds, and any other value gives the date only.
-            // "hh" is the 12-hour clock with no AM/PM marker.
+            // 1 gives "yyyy-MM-dd HH:mm", 2 adds seconds, and any other value gives the date only.
+            // "HH" is the 24-hour clock.
             switch(timeVisible) {
             case TMW_DEFAULT_TIME_HOUR_MINUTE:
-                simpleDate = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                simpleDate = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                 break;
             case TMW_DEFAULT_TIME_HOUR_MINUTE_SECOND:
-                simpleDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                simpleDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 break;
             default:
                 simpleDate = new SimpleDateFormat("yyyy-MM-dd");
@@ -266,12 +266,11 @@ public class TMWCore extends TMWData {
     		state = String.valueOf(imageVisible);
     		break;
     	case TMW_POLICY_TEXT_POSITION:
-    		// Encodes the grid cell as y*3+x, which is 0 to 8. setPolicy takes 1 to 9, so the
-    		// value read here is one less than the value written.
-    		state = String.valueOf(textPositionY * 3 + textPositionX);
+    		// Encodes the grid cell as y*3+x+1, which is 1 to 9, the same value setPolicy takes.
+    		state = String.valueOf(textPositionY * 3 + textPositionX + 1);
     		break;
     	case TMW_POLICY_IMAGE_POSITION:
-    		state = String.valueOf(imagePositionY * 3 + imagePositionX);
+    		state = String.valueOf(imagePositionY * 3 + imagePositionX + 1);
     		break;
     	case TMW_POLICY_TEXT_ANGLE:
     		int currentTextAngle = textAngle;
@@ -773,7 +772,7 @@ public class TMWCore extends TMWData {
 	 * Posts message 1 to the core handler about once a second until setThread(false) is called.
 	 */
 	public class TimeTextThread extends Thread {
-		private boolean flag = true;
+		private volatile boolean flag = true;
 		private TMWCore core;
 
 		public TimeTextThread(TMWCore c)

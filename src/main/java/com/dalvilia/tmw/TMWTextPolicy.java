@@ -15,7 +15,7 @@ import java.util.Enumeration;
  * match across both methods.
  */
 public class TMWTextPolicy extends TMWData implements Serializable {
-   private Context context;
+   private transient Context context;
    private String image = "";
    private float alpha = 0.1F;
    private int textSpacing = 50;
@@ -104,7 +104,7 @@ public class TMWTextPolicy extends TMWData implements Serializable {
 
    /**
     * Ratios come back as whole percentages. For example, alpha 0.1 gives "10". Positions come back
-    * in the 0-based form row*3+column, while setPolicy codes 9 and 10 expect that value plus 1.
+    * as row*3+column+1, the 1-based value that setPolicy codes 9 and 10 take.
     * Unknown codes return null.
     */
    public String getPolicy(int msg) {
@@ -128,9 +128,9 @@ public class TMWTextPolicy extends TMWData implements Serializable {
       case 8:
          return String.valueOf(this.getImageAngle());
       case 9:
-         return String.valueOf(this.textPosY * 3 + this.textPosX);
+         return String.valueOf(this.textPosY * 3 + this.textPosX + 1);
       case 10:
-         return String.valueOf(this.imagePosY * 3 + this.imagePosX);
+         return String.valueOf(this.imagePosY * 3 + this.imagePosX + 1);
       case 11:
          return String.valueOf(this.showText);
       case 12:

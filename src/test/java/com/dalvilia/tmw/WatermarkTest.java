@@ -19,6 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import com.dalvilia.tmas.TMASPolicy;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +62,41 @@ public class WatermarkTest {
         assertFalse(core.isServiceRunning());
         assertEquals(before, overlayViews().size());
         assertTrue(shadowOf(activity.getApplication()).getBoundServiceConnections().isEmpty());
+    }
+
+    @Test
+    public void positionReadsBackAsItWasSet() {
+        core.setPolicy(TMWDefine.TMW_POLICY_TEXT_POSITION, false, 7, null);
+        core.setPolicy(TMWDefine.TMW_POLICY_IMAGE_POSITION, false, 3, null);
+        assertEquals("7", core.getPolicy(TMWDefine.TMW_POLICY_TEXT_POSITION));
+        assertEquals("3", core.getPolicy(TMWDefine.TMW_POLICY_IMAGE_POSITION));
+
+        TMWTextPolicy policy = new TMWTextPolicy(activity);
+        policy.setPolicy(TMWDefine.TMW_POLICY_TEXT_POSITION, false, 7, null);
+        policy.setPolicy(TMWDefine.TMW_POLICY_IMAGE_POSITION, false, 3, null);
+        assertEquals("7", policy.getPolicy(TMWDefine.TMW_POLICY_TEXT_POSITION));
+        assertEquals("3", policy.getPolicy(TMWDefine.TMW_POLICY_IMAGE_POSITION));
+    }
+
+    @Test
+    public void textPolicySerializes() throws Exception {
+        TMWTextPolicy policy = new TMWTextPolicy(activity);
+        policy.setPolicy(TMWDefine.TMW_POLICY_TEXT, false, 0, "CONFIDENTIAL");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(policy);
+
+        Object copy = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("CONFIDENTIAL", ((TMWTextPolicy) copy).getText());
+    }
+
+    @Test
+    public void emptyNumberInWatermarkGroupKeepsTheRestOfThePolicy() {
+        TMASPolicy policy = new TMASPolicy();
+        policy.setPolicyData("{\"MASGroup\":{},\"WatermarkGroup\":{\"A300\":\"\",\"A306\":\"30\"},"
+                + "\"UserGroup\":\"{\\\"userName\\\":\\\"Kim\\\"}\"}", 7);
+
+        assertEquals(10, policy.getWMAlpha());
+        assertEquals(30, policy.getWMTextSize());
+        assertEquals("Kim", policy.getWMUserName());
     }
 }

@@ -498,13 +498,18 @@ public class TMASDeviceUtil {
 		TelephonyManager teleMgr = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
 		String result = "";
 
-		result += "TelMgr DeviceId: "+teleMgr.getDeviceId() +"\n";
-		result += "TelMgr SubscriberId: "+teleMgr.getSubscriberId() +"\n";
-		result += "TelMgr Line1Number: "+teleMgr.getLine1Number() +"\n";
-		result += "TelMgr NetwrokCountryIso: "+teleMgr.getNetworkCountryIso() +"\n";
-		result += "TelMgr NetworkOperator: "+teleMgr.getNetworkOperator() +"\n";
-		result += "TelMgr NetworkOperatorName: "+teleMgr.getNetworkOperatorName() +"\n";
-		result += "TelMgr NetworkType: "+teleMgr.getNetworkType() +"\n";
+		// Without phone-state permission these reads throw; as in the constructor, that is caught.
+		try {
+			result += "TelMgr DeviceId: "+teleMgr.getDeviceId() +"\n";
+			result += "TelMgr SubscriberId: "+teleMgr.getSubscriberId() +"\n";
+			result += "TelMgr Line1Number: "+teleMgr.getLine1Number() +"\n";
+			result += "TelMgr NetwrokCountryIso: "+teleMgr.getNetworkCountryIso() +"\n";
+			result += "TelMgr NetworkOperator: "+teleMgr.getNetworkOperator() +"\n";
+			result += "TelMgr NetworkOperatorName: "+teleMgr.getNetworkOperatorName() +"\n";
+			result += "TelMgr NetworkType: "+teleMgr.getNetworkType() +"\n";
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		
 		TMASLogMsg.d(result);
 		

@@ -67,7 +67,7 @@ public class TMASMakeUrl {
 
                 String strParameter = jsonInput.toString();
 
-                Log.i("DALVILIA", "getMobilePolicyList strParameter : \n" + strParameter);
+                Log.i("DALVILIA", "getMobilePolicyList strParameter keys : " + jsonInput.names());
 
                 // This path sits under /tadminserver, unlike the check, create, notify, register
                 // and event requests, which are appended directly to the domain.
@@ -401,7 +401,7 @@ public class TMASMakeUrl {
 
                 String strParameter = jsonInput.toString();
 
-                Log.d("DALVILIA", "putReportEvent request strParameter : \n" + strParameter);
+                Log.d("DALVILIA", "putReportEvent request strParameter keys : " + jsonInput.names());
 
                 String LOGIN_URL = createApplicationURLAddress + "/tadminserver/putReportMobileEvent";
 

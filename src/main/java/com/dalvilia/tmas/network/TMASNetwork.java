@@ -36,7 +36,7 @@ public class TMASNetwork {
     int m_intCommand = 0;
     String m_strManagementType = null;
 
-    TMASResponseInfo m_TMASResponseInfo = null;
+    volatile TMASResponseInfo m_TMASResponseInfo = null;
 
     /**
      * Posts the encrypted data as a form field and returns the decrypted first line of the reply.
@@ -120,6 +120,7 @@ public class TMASNetwork {
                 if ((line = bufferReader.readLine()) != null) {
                     errorResponse.append(line);
                 }
+                bufferReader.close();
                 Log.e("DALVILIA", "false : " + responseCode);
                 Log.e("DALVILIA", "error msg : " + errorResponse.toString());
                 result = "NetWork";
@@ -129,6 +130,9 @@ public class TMASNetwork {
         } catch (Exception e) {
             Log.i("DALVILIA", "Exception: " + e.getMessage());
             result = "NetWork";
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return result;
@@ -340,6 +344,10 @@ public class TMASNetwork {
      * result -1 with reason -100.
      */
     public void sendData(boolean isWait) {
+        // A waiting request starts without the previous request's response.
+        if (isWait == true) {
+            m_TMASResponseInfo = null;
+        }
         Thread tdSend = new Thread(new SendDataTask(this));
         tdSend.start();
 
