@@ -123,6 +123,8 @@ class BratetixMediaPlayer extends MediaPlayerBase {
         
         mContext = context;
         mVideoWindowImpl = videoWindowImpl;
+        // The full path of the ffmpeg library that initialize() loads, sent on NEON CPUs.
+        mLibPath = context.getApplicationInfo().nativeLibraryDir + "/libffmpeg.so";
         mAudioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
 	}
 	
@@ -847,8 +849,7 @@ class BratetixMediaPlayer extends MediaPlayerBase {
                 bratetixContent.setAudioWaterMark(mBratetixContent.getAudioWaterMark());
                 bratetixContent.setForensicWaterMark(mBratetixContent.getForensicWaterMark());
                 bratetixContent.setThumbnailEnable(mBratetixContent.isThumbnailEnable());
-                // Copied inverted: the thread flag set here is the negation of the sync getter.
-                bratetixContent.setThumbnailThread(!mBratetixContent.isThumbnailDownloadSync());
+                bratetixContent.setThumbnailThread(mBratetixContent.isThumbnailDownloadSync());
                 bratetixContent.setVideoWaterMarkCode(mBratetixContent.getVideoWaterMarkCode());
                 bratetixContent.setVideoWaterMarkAlpha(mBratetixContent.getVideoWaterMarkAlpha());
                 bratetixContent.setVideoWaterMarkFontSize(mBratetixContent.getVideoWaterMarkFontSize());
@@ -1707,10 +1708,10 @@ class BratetixMediaPlayer extends MediaPlayerBase {
 					Parcel response = (Parcel)msg.obj;
 					response.setDataPosition(0);
 					int bandwidthCount = response.readInt();
+					// Each event carries the whole list, so it replaces the one before.
+					mBandwidthItemList.clear();
 					for (int ii = 0; ii < bandwidthCount; ii++) {
-						// Items are added to the existing list, so a second bandwidth list event
-						// adds duplicates. Each item is an int bandwidth followed by a name byte
-						// array.
+						// Each item is an int bandwidth followed by a name byte array.
 						mBandwidthItemList.add(
 						    new BandwidthItem(
 						    		response.readInt(),

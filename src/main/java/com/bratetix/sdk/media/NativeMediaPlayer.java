@@ -75,6 +75,10 @@ class NativeMediaPlayer extends MediaPlayerBase {
                         mMediaPlayer.prepareAsync();
                     } catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
                         e.printStackTrace();
+
+                        // Reported like the no-proxy failure above, so the app is not left waiting.
+                        Message msg = mEventHandler.obtainMessage(100, 1, -1010);
+                        mEventHandler.sendMessage(msg);
                     }
 
                 } else {
@@ -225,13 +229,14 @@ class NativeMediaPlayer extends MediaPlayerBase {
             // item's error reaches the app listener.
             if (mCurIndex + 1 < mTotalListCount) {
                 skip();
+                // Handled: returning false would let the framework also call onCompletion, which
+                // would skip a second time and drop the item just loaded.
+                return true;
 
             } else if (mOnErrorListener != null) {
                 return mOnErrorListener.onError(NativeMediaPlayer.this, what, extra);
             }
 
-            // Returning false after a skip lets the framework also call onCompletion, and that can
-            // skip a second time if another item remains.
             return false;
         }
     };
@@ -684,8 +689,7 @@ class NativeMediaPlayer extends MediaPlayerBase {
         outContent.setAudioWaterMark(mBratetixContent.getAudioWaterMark());
         outContent.setForensicWaterMark(mBratetixContent.getForensicWaterMark());
         outContent.setThumbnailEnable(mBratetixContent.isThumbnailEnable());
-        // The flag is inverted on copy, so outContent holds the opposite of the value stored here.
-        outContent.setThumbnailThread(!mBratetixContent.isThumbnailDownloadSync());
+        outContent.setThumbnailThread(mBratetixContent.isThumbnailDownloadSync());
 
         outContent.setVideoWaterMarkCode(mBratetixContent.getVideoWaterMarkCode());
         outContent.setVideoWaterMarkAlpha(mBratetixContent.getVideoWaterMarkAlpha());
@@ -1173,6 +1177,10 @@ class NativeMediaPlayer extends MediaPlayerBase {
 
             } catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
                 e.printStackTrace();
+
+                // The old player is gone, so the app is told, as when the first item fails.
+                Message msg = mEventHandler.obtainMessage(100, 1, -1010);
+                mEventHandler.sendMessage(msg);
             }
         }
     }

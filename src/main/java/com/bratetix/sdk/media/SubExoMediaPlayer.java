@@ -667,7 +667,7 @@ class SubExoMediaPlayer extends MediaPlayerBase {
 
     /**
      * Runs on mHandler under mLocker. It does nothing until a URI is set, and it builds a fresh
-     * player each time, so every call must be balanced by release().
+     * player each time, releasing the one it replaces.
      */
     private void prepareAsync_l() {
         if (mUri == null) {
@@ -703,6 +703,13 @@ class SubExoMediaPlayer extends MediaPlayerBase {
         // as progressive.
         MediaSource mediaSource = buildMediaSource(mUri, "");
         mediaSource.addEventListener(mHandler, mMediaSourceEventListener);
+        // A prepare queued again before READY (e.g. by surfaceCreated) replaces the player, so the
+        // old one is released as release() does.
+        if (mExoPlayer != null) {
+            mExoPlayer.removeListener(mPlayerEventListener);
+            mExoPlayer.removeVideoListener(mVideoListener);
+            mExoPlayer.release();
+        }
         mExoPlayer = new SimpleExoPlayer.Builder(mContext).setMediaSourceFactory(defaultMediaSourceFactory).setLoadControl(loadControl).build();
         mExoPlayer.setMediaSource(mediaSource);
 
@@ -737,7 +744,7 @@ class SubExoMediaPlayer extends MediaPlayerBase {
         // been reported first. The selection is applied to the first video track found; with no
         // video track nothing changes.
         for (videoTrackId = 0; videoTrackId < mTrackSelections.length; videoTrackId++) {
-            if (mTrackSelections.get(videoTrackId).getTrackGroup().getFormat(0).sampleMimeType.startsWith(MimeTypes.BASE_TYPE_VIDEO)) {
+            if (mTrackSelections.get(videoTrackId) != null && mTrackSelections.get(videoTrackId).getTrackGroup().getFormat(0).sampleMimeType.startsWith(MimeTypes.BASE_TYPE_VIDEO)) {
                 break;
             }
         }
@@ -866,6 +873,8 @@ class SubExoMediaPlayer extends MediaPlayerBase {
                         if (mPreparing) {
                             mPreparing = false;
                             mPrepared = true;
+                            // TIME_UNSET (negative, e.g. live) keeps the duration at 0.
+                            mDuration = (int) Math.max(mExoPlayer.getDuration(), 0);
                             Log.d(TAG, "onPrepared.");
                             try {
                                 // This player shares the renderer clock of mMainPlayer and has its

@@ -20,6 +20,8 @@ import com.bratetix.renewal.ui.data.FileBrowserManager;
 import com.bratetix.renewal.ui.dialog.CoachMarkGestureDialog;
 import com.bratetix.renewal.ui.dialog.PlayResumeDialog;
 import com.bratetix.renewal.ui.dialog.PlayerOnCompletionDialog;
+import com.bratetix.sdk.media.MediaPlayerBase;
+import com.bratetix.sdk.media.content.BratetixContent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,11 +38,15 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlayerActivityTest.SpeedShadowMediaPlayer.class)
@@ -137,6 +143,64 @@ public class PlayerActivityTest {
         idle(60000);
         assertTrue(ShadowDialog.getLatestDialog() instanceof PlayerOnCompletionDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /**
+     * Plays an .m3u list through the media server's proxy; item i is told to the host as infos[i]
+     * (null: the host cannot open it). The indexes of the items set as data source go to opened.
+     */
+    private ActivityController<PlayerActivity> openPlayList(List<Integer> opened, ShadowMediaPlayer.MediaInfo... infos)
+            throws Exception {
+        File list = new File(RuntimeEnvironment.getApplication().getFilesDir(), "list.m3u");
+        StringBuilder items = new StringBuilder();
+        for (int i = 0; i < infos.length; i++) {
+            items.append("item").append(i).append(".mp4\n");
+        }
+        Files.write(list.toPath(), items.toString().getBytes());
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+            String url = ReflectionHelpers.getField(ds, "dataSource");
+            int index = Integer.parseInt(url.replaceAll(".*/(\\d+)\\?type=1$", "$1"));
+            opened.add(index);
+            return infos[index];
+        });
+        return open(list.getPath());
+    }
+
+    @Test
+    public void playListItemFailingInPlaybackGoesOnToTheNextItem() throws Exception {
+        ShadowMediaPlayer.MediaInfo failing = new ShadowMediaPlayer.MediaInfo(5000, 0);
+        failing.scheduleErrorAtOffset(1000, 1, -1004);
+        List<Integer> opened = new ArrayList<>();
+        PlayerActivity a = openPlayList(opened, failing, new ShadowMediaPlayer.MediaInfo(5000, 0),
+                new ShadowMediaPlayer.MediaInfo(5000, 0)).get();
+        idle(3000);
+        assertFalse(a.isFinishing());
+        assertEquals(Arrays.asList(0, 1), opened);
+    }
+
+    @Test
+    public void playListItemThatCannotBeOpenedEndsInErrorPath() throws Exception {
+        // The first item, then the item after a played one.
+        PlayerActivity a = openPlayList(new ArrayList<>(), (ShadowMediaPlayer.MediaInfo) null).get();
+        assertTrue(a.isFinishing());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Cannot play (1, -1010)"));
+
+        a = openPlayList(new ArrayList<>(), new ShadowMediaPlayer.MediaInfo(1000, 0), null).get();
+        assertFalse(a.isFinishing());
+        idle(2000);
+        assertTrue(a.isFinishing());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Cannot play (1, -1010)"));
+    }
+
+    @Test
+    public void contentInfoCopyKeepsThumbnailDownloadSync() throws Exception {
+        File clip = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp4");
+        clip.createNewFile();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        MediaPlayerBase player = ReflectionHelpers.getField(open(clip.getPath()).get(), "mPlayer");
+        BratetixContent content = new BratetixContent();
+        player.getBratetixContent(content);
+        assertFalse(content.isThumbnailDownloadSync());
     }
 
     @Test
