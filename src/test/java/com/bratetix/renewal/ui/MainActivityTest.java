@@ -2,6 +2,7 @@ package com.bratetix.renewal.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -175,5 +176,20 @@ public class MainActivityTest {
         click(ShadowDialog.getLatestDialog(), R.id.btn_dlg_download_delete_confirm);
         assertTrue(dao.getAllContents().isEmpty());
         assertFalse(folder.exists());
+    }
+
+    @Test
+    public void aContentRowTappedAsTheListIsClearedDoesNothing() {
+        MainActivity activity = start();
+        BratetixDatabase.getInstance(activity).bratetixDownloadContentDao().insert(new BratetixDownloadContentEntity("movie", "", 1L, 10, 10,
+                DownloadScreen.STATUS_COMPLETE, 0, 0, 100, "http://127.0.0.1/movie.mpd", activity.getExternalFilesDir(null).getPath()));
+        activity.selectMenu(MainActivity.MENU_CONTENTS);
+        RecyclerView list = activity.findViewById(R.id.rv_main_list);
+        list.layout(0, 0, 480, 800);
+        View row = list.getChildAt(0);
+        ((BratetixContentAdapter) list.getAdapter()).submitList(null);
+        row.performClick();
+        row.performLongClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -20,6 +20,7 @@ import com.bratetix.renewal.db.entity.BratetixContentEntity;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Objects;
 
 /**
  * ListAdapter works out row changes with DIFF_CALLBACK, so the list is replaced with submitList,
@@ -80,16 +81,22 @@ public class BratetixContentAdapter extends ListAdapter<BratetixContentEntity, B
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The id is looked up at click time; if the position is no longer valid,
-                    // getItem can throw.
-                    listener.onClick(getContent(getLayoutPosition()).getId(), getLayoutPosition());
+                    // The id is looked up at click time in the adapter's current list; a row
+                    // being removed or replaced has no position there and the tap is dropped.
+                    int position = getBindingAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION) {
+                        listener.onClick(getContent(position).getId(), position);
+                    }
                 }
             });
 
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    listener.onLongClick(getContent(getLayoutPosition()).getId(), getLayoutPosition());
+                    int position = getBindingAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION) {
+                        listener.onLongClick(getContent(position).getId(), position);
+                    }
                     return true;
                 }
             });
@@ -135,11 +142,13 @@ public class BratetixContentAdapter extends ListAdapter<BratetixContentEntity, B
 
         @Override
         public boolean areContentsTheSame(@NonNull BratetixContentEntity oldItem, @NonNull BratetixContentEntity newItem) {
-            // Only note and filepath are compared besides id, so a change to filename or timestamp
-            // alone does not rebind the row. A null note or filepath on the old item throws.
+            // The shown fields are compared besides id, so a change to any of them rebinds the
+            // row. A null note or filepath on the old item throws.
             return oldItem.getId() == newItem.getId()
                     && oldItem.getNote().equals(newItem.getNote())
-                    && oldItem.getFilepath().equals(newItem.getFilepath());
+                    && oldItem.getFilepath().equals(newItem.getFilepath())
+                    && Objects.equals(oldItem.getFilename(), newItem.getFilename())
+                    && Objects.equals(oldItem.getTimestamp(), newItem.getTimestamp());
         }
     };
 

@@ -82,7 +82,7 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<FileBrowserAdapter.
 
         // A file_type of "dir", in any case, marks a directory; a null or other type falls through
         // to the file layout.
-        if ((mFileBrowserList.get(position).getFile_type() != null) && (mFileBrowserList.get(position).getFile_type().toLowerCase().equals("dir"))) {//디렉토리
+        if ((mFileBrowserList.get(position).getFile_type() != null) && (mFileBrowserList.get(position).getFile_type().equalsIgnoreCase("dir"))) {//디렉토리
             // Both halves are set on every bind because holders are recycled and may still show
             // the other kind of row.
             holder.rl_file_browser_list_item_dir_main.setVisibility(View.VISIBLE);
@@ -170,7 +170,7 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<FileBrowserAdapter.
 
                 try {
                     // The try covers a null thumbnail_path, since the File constructor throws on
-                    // null.
+                    // null; the default image is shown then.
                     File file = new File(thumbnail_path);
 
                     Log.i("bratetix_renewal", "FileBrowserAdapter  !file.exists() == " + !file.exists() + " , thumbnail_path == " + thumbnail_path);
@@ -188,6 +188,7 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<FileBrowserAdapter.
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    holder.img_file_browser_list_item_file_thumb.setImageResource(R.drawable.img_download_thumb_default);
                 }
             } else {
                 Log.i("bratetix_renewal", "FileBrowserAdapter thumbBitmap not null");

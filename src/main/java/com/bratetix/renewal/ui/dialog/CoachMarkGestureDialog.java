@@ -34,13 +34,13 @@ public class CoachMarkGestureDialog extends Dialog {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.coach_mark_gesture);
         setLayout();
-        // With the one-argument constructor the listener is null, so the close button gets no
-        // click handler at all.
         setClickListener(OK_ClickListener);
     }
 
+    /** The close button just closes the overlay. */
     public CoachMarkGestureDialog(Context context) {
         super(context, android.R.style.Theme_Translucent_NoTitleBar);
+        OK_ClickListener = v -> dismiss();
     }
 
     public CoachMarkGestureDialog(Context context, View.OnClickListener okListener) {

@@ -49,6 +49,14 @@ public class CommonConfirmCancelDialog extends Dialog {
         this.setContentView(R.layout.dialog_common_confirm_cancel);
         setLayout();
         setClickListener(Cancel_ClickListener, OK_ClickListener);
+        // Texts set before the views existed are applied now; unset captions keep the layout's.
+        tv_dlg_common_message.setText(mCommonConfirmCancelMessage);
+        if (mCommonCancelButtonTitle != null) {
+            btn_dlg_common_cancel.setText(mCommonCancelButtonTitle);
+        }
+        if (mCommonOkButtonTitle != null) {
+            btn_dlg_common_confirm.setText(mCommonOkButtonTitle);
+        }
     }
 
     public CommonConfirmCancelDialog(Context context) {
@@ -80,10 +88,12 @@ public class CommonConfirmCancelDialog extends Dialog {
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // Before onCreate the views don't exist yet; onCreate applies the stored texts.
+            if (tv_dlg_common_message == null) {
+                return;
+            }
             switch (msg.what) {
                 case HANDLE_COMMON_CONFIRM_CANCEL_MESSAGE_SET:
-                    // If a setter's message is handled before onCreate has run, the view fields
-                    // are still null and this throws.
                     tv_dlg_common_message.setText(mCommonConfirmCancelMessage);
                     break;
                 case HANDLE_COMMON_BUTTON_CANCEL_TITLE_SET:

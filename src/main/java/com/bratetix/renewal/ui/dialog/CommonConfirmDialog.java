@@ -42,6 +42,8 @@ public class CommonConfirmDialog extends Dialog {
         setLayout();
         // A null listener here leaves the confirm button without a click handler.
         setClickListener(OK_ClickListener);
+        // A title set before the views existed is applied now.
+        tv_dlg_common_confirm_title.setText(mCommonConfirmMsg);
     }
 
     public CommonConfirmDialog(Context context) {
@@ -64,11 +66,14 @@ public class CommonConfirmDialog extends Dialog {
 
     /**
      * Messages posted before the dialog is shown are handled once the looper runs; if onCreate has
-     * not run yet the title view is still null.
+     * not run yet the title view is still null and onCreate applies the title instead.
      */
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (tv_dlg_common_confirm_title == null) {
+                return;
+            }
             switch (msg.what) {
                 case HANDLE_COMMON_CONFIRM_DIALOG_TITLE_SET:
                     tv_dlg_common_confirm_title.setText(mCommonConfirmMsg);

@@ -45,6 +45,8 @@ public class DownloadCancelDialog extends Dialog {
         this.setContentView(R.layout.dialog_download_cancel);
         setLayout();
         setClickListener(Cancel_ClickListener, OK_ClickListener);
+        // A message set before the views existed is applied now.
+        tv_dlg_download_cancel_message.setText(mMessage);
     }
 
     public DownloadCancelDialog(Context context) {
@@ -74,7 +76,7 @@ public class DownloadCancelDialog extends Dialog {
             switch (msg.what) {
                 case HANDLE_MESSAGE_SET:
                     // The catch keeps a call made before onCreate, when the view is still null,
-                    // from crashing; the text is then not applied.
+                    // from crashing; onCreate then applies the text.
                     try {
                         tv_dlg_download_cancel_message.setText(mMessage);
                     } catch (Exception e) {

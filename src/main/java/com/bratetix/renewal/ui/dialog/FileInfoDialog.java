@@ -48,13 +48,15 @@ public class FileInfoDialog extends Dialog {
     private static final int HANDLE_TITLE_SET = -1000;
     private static final int HANDLE_BROWSER_DATA_SET = -1001;
     /**
-     * Bound to the Looper of the constructing thread. Messages are handled only after onCreate has
-     * found the views, provided the dialog is shown before the queue is drained; if a message is
-     * handled first, the field access throws.
+     * Bound to the Looper of the constructing thread. A message handled before onCreate has found
+     * the views changes nothing; onCreate posts the stored title and data again.
      */
     Handler mHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            if (tv_dlg_download_file_info_folder_name == null) {
+                return;
+            }
             switch (msg.what) {
                 case HANDLE_TITLE_SET:
                     tv_dlg_download_file_info_folder_name.setText(mMsg);
@@ -234,15 +236,16 @@ public class FileInfoDialog extends Dialog {
         // With the one-argument constructor, OK_ClickListener is null and the close button gets no
         // listener.
         setClickListener(OK_ClickListener);
+        if (mMsg != null) {
+            mHandler.sendEmptyMessage(HANDLE_TITLE_SET);
+        }
+        mHandler.sendEmptyMessage(HANDLE_BROWSER_DATA_SET);
     }
 
-    /**
-     * This constructor leaves mResources null, so the duration block throws when data is set. The
-     * handler's catch swallows that after the earlier fields have been filled.
-     */
     public FileInfoDialog(Context context) {
         super(context, android.R.style.Theme_Translucent_NoTitleBar);
         mContext = context;
+        mResources = mContext.getResources();
     }
 
     public FileInfoDialog(Context context, View.OnClickListener OK_ClickListener) {

@@ -204,10 +204,15 @@ public class CommonPopup implements PopupWindow.OnDismissListener {
     }
 
     /**
-     * Calls the caller's listener, resets the activity window alpha to 1.0, and closes the popup
-     * only if it is still showing.
+     * Closes the popup if it is still showing; the window's callback then comes back here once it
+     * is closed, to call the caller's listener and reset the activity window alpha to 1.0.
      */
     public void dismiss() {
+        if (mPopupWindow != null && mPopupWindow.isShowing()) {
+            mPopupWindow.dismiss();
+            return;
+        }
+
         if (mOnDismissListener != null)
             mOnDismissListener.onDismiss();
 
@@ -216,9 +221,6 @@ public class CommonPopup implements PopupWindow.OnDismissListener {
             params.alpha = 1.0f;
             mWindow.setAttributes(params);
         }
-
-        if (mPopupWindow != null && mPopupWindow.isShowing())
-            mPopupWindow.dismiss();
     }
 
     public static class Builder {
