@@ -950,15 +950,15 @@ class NativeMediaPlayer extends MediaPlayerBase {
     }
 
     @Override
-    public void setDataSourceByKey(String context, String mediaProfile) throws IOException {
+    public void setDataSourceByKey(String mediaContentKey, String mediaProfile) throws IOException {
         // If no downloaded content matches the key, index stays -1 and that is placed in the proxy
         // URL as given.
         int index = -1;
         ArrayList<BratetixContent> contentList = mBratetixStorage.getDownloadContentList();
         for (BratetixContent c : contentList) {
-            Log.d(TAG, String.format("setDataSourceByKey in mck '%s' list mck '%s' index %d", context, c.getMediaContentKey(), c.getUriIndex()));
+            Log.d(TAG, String.format("setDataSourceByKey in mck '%s' list mck '%s' index %d", mediaContentKey, c.getMediaContentKey(), c.getUriIndex()));
 
-            if (c.getMediaContentKey().equals(context)) {
+            if (c.getMediaContentKey().equals(mediaContentKey)) {
                 index = c.getUriIndex();
                 break;
             }
