@@ -1269,12 +1269,12 @@ class NativeMediaPlayer extends MediaPlayerBase {
                             switch (msg.arg1) {
                                 case 4:
                                     List<BratetixBookmark> bratetixBookmarkList = getBratetixBookmark();
-                                    boolean isLast = (msg.arg2 == 1) ? true : false;
+                                    boolean handmade = (msg.arg2 == 1) ? true : false;
 
-                                    // An empty page that is not the last one is skipped, so the
-                                    // listener only gets pages with content or the final marker.
-                                    if (isLast || (bratetixBookmarkList != null && !bratetixBookmarkList.isEmpty())) {
-                                        mBratetixPlayerBookmarkListener.onBookmark(bratetixBookmarkList, isLast);
+                                    // A handmade list (arg2 == 1) is always delivered, even when
+                                    // empty; any other list only when it has entries.
+                                    if (handmade || (bratetixBookmarkList != null && !bratetixBookmarkList.isEmpty())) {
+                                        mBratetixPlayerBookmarkListener.onBookmark(bratetixBookmarkList, handmade);
                                     }
                                     break;
 
