@@ -628,31 +628,29 @@ class SubExoMediaPlayer extends MediaPlayerBase {
 
         int type = p.readInt();
         if (type == 102) {
-            int flag1 = p.readInt();
-            if (flag1 != 7) {
+            int key = p.readInt();
+            if (key != 7) {
                 return null;
             }
 
             p.readInt();
 
-            flag1 = p.readInt();
-            if (flag1 != 17) {
+            key = p.readInt();
+            if (key != 17) {
                 return null;
             }
 
             String charSetName = null;
             String text = null;
-            String temp = null;
-            byte[] array1 = p.createByteArray();
-            byte[] array2 = p.createByteArray();
+            byte[] charset = p.createByteArray();
+            byte[] textData = p.createByteArray();
 
-            if (array2 == null || array2.length == 0) {
+            if (textData == null || textData.length == 0) {
                 return null;
             }
             try {
-                charSetName = new String(array1);
-                temp = new String(array2, charSetName);
-                text = temp;
+                charSetName = new String(charset);
+                text = new String(textData, charSetName);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
