@@ -389,17 +389,15 @@ class SubExoMediaPlayer extends MediaPlayerBase {
             for (int i = 0; i < mTrackSelections.length; i++) {
                 if (mTrackSelections.get(i) != null) {
                     TrackGroup trackGroup = mTrackSelections.get(i).getTrackGroup();
-                    // Every track group is classified by the MIME type of its first format. The
-                    // type numbers are 1 for video, 2 for audio, 3 for text and 0 for anything
-                    // else.
+                    // Every track group is classified by the MIME type of its first format.
                     if (trackGroup.getFormat(0).sampleMimeType.startsWith(MimeTypes.BASE_TYPE_VIDEO)) {
-                        trackInfos.add(new MediaPlayerBase.TrackInfo(1));
+                        trackInfos.add(new MediaPlayerBase.TrackInfo(TrackInfo.MEDIA_TRACK_TYPE_VIDEO));
                     } else if (trackGroup.getFormat(0).sampleMimeType.startsWith(MimeTypes.BASE_TYPE_AUDIO)) {
-                        trackInfos.add(new MediaPlayerBase.TrackInfo(2));
+                        trackInfos.add(new MediaPlayerBase.TrackInfo(TrackInfo.MEDIA_TRACK_TYPE_AUDIO));
                     } else if (trackGroup.getFormat(0).sampleMimeType.startsWith(MimeTypes.BASE_TYPE_TEXT)) {
-                        trackInfos.add(new MediaPlayerBase.TrackInfo(3));
+                        trackInfos.add(new MediaPlayerBase.TrackInfo(TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT));
                     } else {
-                        trackInfos.add(new MediaPlayerBase.TrackInfo(0));
+                        trackInfos.add(new MediaPlayerBase.TrackInfo(TrackInfo.MEDIA_TRACK_TYPE_UNKNOWN));
                     }
                 }
             }
