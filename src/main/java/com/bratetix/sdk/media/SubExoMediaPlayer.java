@@ -402,15 +402,15 @@ class SubExoMediaPlayer extends MediaPlayerBase {
                 }
             }
         }
-        MediaPlayerBase.TrackInfo[] trackInfos2 = null;
+        MediaPlayerBase.TrackInfo[] trackInfoArray = null;
         if (trackInfos.size() > 0) {
-            trackInfos2 = new TrackInfo[trackInfos.size()];
+            trackInfoArray = new TrackInfo[trackInfos.size()];
             for (int i = 0; i < trackInfos.size(); i++) {
-                trackInfos2[i] = trackInfos.get(i);
+                trackInfoArray[i] = trackInfos.get(i);
             }
         }
         // The result is null rather than an empty array when no tracks are selected.
-        return trackInfos2;
+        return trackInfoArray;
     }
 
     protected String getRole() {
