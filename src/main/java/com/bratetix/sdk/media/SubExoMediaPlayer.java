@@ -939,8 +939,7 @@ class SubExoMediaPlayer extends MediaPlayerBase {
             for (trackIndex = 0; trackIndex < mTrackSelections.length; trackIndex++) {
                 if (mTrackSelections.get(trackIndex) != null) {
                     if (mTrackSelections.get(trackIndex).getTrackGroup().getFormat(0).sampleMimeType.startsWith(MimeTypes.BASE_TYPE_VIDEO)) {
-                        TrackSelectionArray trackAllSelections = trackSelections;
-                        TrackGroup trackGroup = trackAllSelections.get(trackIndex).getTrackGroup();
+                        TrackGroup trackGroup = trackSelections.get(trackIndex).getTrackGroup();
 
                         for (int formatIndex = 0; formatIndex < trackGroup.length; formatIndex++) {
                             Format format = trackGroup.getFormat(formatIndex);
