@@ -567,7 +567,7 @@ class SubExoMediaPlayer extends MediaPlayerBase {
     protected SubExoMediaPlayer(Context context, String role) {
         super(context);
         Log.d(TAG, "ExoMediaPlayer constractor called.");
-        Log.setLogLevel(3);
+        Log.setLogLevel(Log.LOG_LEVEL_ERROR);
         Looper looper;
         // Events are delivered on the calling thread's looper when it has one, and otherwise on
         // the main looper.
