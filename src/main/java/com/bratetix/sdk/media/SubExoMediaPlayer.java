@@ -1076,11 +1076,11 @@ class SubExoMediaPlayer extends MediaPlayerBase {
     };
 
     private class EventHandler extends Handler {
-        private SubExoMediaPlayer mExoMediaPlayer;
+        private SubExoMediaPlayer mMediaPlayer;
 
         public EventHandler(SubExoMediaPlayer mp, Looper looper) {
             super(looper);
-            this.mExoMediaPlayer = mp;
+            this.mMediaPlayer = mp;
         }
 
         @SuppressWarnings("unchecked")
@@ -1108,22 +1108,22 @@ class SubExoMediaPlayer extends MediaPlayerBase {
                             case 702:
                                 Log.w(TAG, "mediaplayer buffering end");
                                 mHandler.removeCallbacks(mSendBufferingStart);
-                                mOnInfoListener.onBufferingEnd(this.mExoMediaPlayer);
+                                mOnInfoListener.onBufferingEnd(this.mMediaPlayer);
                                 break;
                             default:
-                                mOnInfoListener.onInfo(this.mExoMediaPlayer, msg.arg1, msg.arg2);
+                                mOnInfoListener.onInfo(this.mMediaPlayer, msg.arg1, msg.arg2);
                                 break;
                         }
                     }
                     return;
                 case 6:
                     if (mOnTimedTextDetectListener != null) {
-                        mOnTimedTextDetectListener.onTimedTextDetect(this.mExoMediaPlayer, msg.arg1);
+                        mOnTimedTextDetectListener.onTimedTextDetect(this.mMediaPlayer, msg.arg1);
                     }
                     return;
                 case 7:
                     if (mOnTimedTextDetectListener != null) {
-                        mOnTimedTextDetectListener.onSubTimedTextDetect(this.mExoMediaPlayer, msg.arg1);
+                        mOnTimedTextDetectListener.onSubTimedTextDetect(this.mMediaPlayer, msg.arg1);
                     }
                     return;
                 case 98:
@@ -1133,9 +1133,9 @@ class SubExoMediaPlayer extends MediaPlayerBase {
                     }
                     if (msg.obj == null) {
                         if (msg.what == 99) {
-                            mOnTimedTextListener.onSubTimedText(this.mExoMediaPlayer, null);
+                            mOnTimedTextListener.onSubTimedText(this.mMediaPlayer, null);
                         } else {
-                            mOnTimedTextListener.onTimedText(this.mExoMediaPlayer, null);
+                            mOnTimedTextListener.onTimedText(this.mMediaPlayer, null);
                         }
                     } else {
                         if (msg.obj instanceof Parcel) {
@@ -1145,9 +1145,9 @@ class SubExoMediaPlayer extends MediaPlayerBase {
                             // not be reused after it is posted.
                             p.recycle();
                             if (msg.what == 99) {
-                                mOnTimedTextListener.onSubTimedText(this.mExoMediaPlayer, content);
+                                mOnTimedTextListener.onSubTimedText(this.mMediaPlayer, content);
                             } else {
-                                mOnTimedTextListener.onTimedText(this.mExoMediaPlayer, content);
+                                mOnTimedTextListener.onTimedText(this.mMediaPlayer, content);
                             }
                         }
                     }
@@ -1156,12 +1156,12 @@ class SubExoMediaPlayer extends MediaPlayerBase {
                     Log.e(TAG, "Error (" + msg.arg1 + "," + msg.arg2 + ")");
                     boolean result = false;
                     if (mOnErrorListener != null) {
-                        result = mOnErrorListener.onError(this.mExoMediaPlayer, msg.arg1, msg.arg2);
+                        result = mOnErrorListener.onError(this.mMediaPlayer, msg.arg1, msg.arg2);
                     }
                     // The same rule as playback errors applies: completion follows an error unless
                     // the listener handled it.
                     if (mOnCompletionListener != null && !result) {
-                        mOnCompletionListener.onCompletion(this.mExoMediaPlayer);
+                        mOnCompletionListener.onCompletion(this.mMediaPlayer);
                     }
                     return;
                 default:
