@@ -85,8 +85,7 @@ class BratetixMediaPlayer extends MediaPlayerBase {
 		public void run() {
 			try {
 				Method OutputLatencyMethod = mAudioManager.getClass().getMethod("getOutputLatency", new Class[] {int.class});
-				// AudioManager.STREAM_MUSIC
-				int latency = (Integer)OutputLatencyMethod.invoke(mAudioManager, 3);
+				int latency = (Integer)OutputLatencyMethod.invoke(mAudioManager, AudioManager.STREAM_MUSIC);
 				Parcel request = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				
