@@ -907,8 +907,7 @@ class BratetixMediaPlayer extends MediaPlayerBase {
 		try {
 			request.writeInt(1); // get track info
 			invoke(request, reply);
-			TrackInfo trackInfo[] = reply.createTypedArray(TrackInfo.CREATOR);
-			return trackInfo;
+			return reply.createTypedArray(TrackInfo.CREATOR);
 		} finally {
 			request.recycle();
 			reply.recycle();
