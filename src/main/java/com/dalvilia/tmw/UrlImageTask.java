@@ -15,10 +15,7 @@ public class UrlImageTask extends AsyncTask<URL, Void, Bitmap> {
 
 	private TMWService service;
 
-	/**
-	 * The byte argument is only a marker at the call site and carries nothing.
-	 */
-	public UrlImageTask(TMWService service, byte unused) {
+	public UrlImageTask(TMWService service) {
 		this.service = service;
 	}
 
