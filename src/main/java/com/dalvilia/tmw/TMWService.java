@@ -40,9 +40,9 @@ public class TMWService extends Service {
 	
 	private RelativeLayout imageLayout;
 	
-	private float alpha = 0.1f;
-	private int textSpacing = 50;
-	private float textSize = 0.3f;
+	private float alpha = TMWData.TMW_DEFAULT_ALPHA;
+	private int textSpacing = TMWData.TMW_DEFAULT_SPACING;
+	private float textSize = TMWData.TMW_DEFAULT_TEXT_SIZE;
 	private String text = "";
 	private String textColor = "#FFFFFF";
 	private ImageView textImage = null;
@@ -64,9 +64,9 @@ public class TMWService extends Service {
 	 * default of 50.
 	 */
 	public void createBitmapText(Point size) {
-		portraitText = new TextDrawable(getApplicationContext(), size, text, 1);
-		landscapeText = new TextDrawable(getApplicationContext(), size, text, 2);
-		if( textSpacing != 50 ) {
+		portraitText = new TextDrawable(getApplicationContext(), size, text, Configuration.ORIENTATION_PORTRAIT);
+		landscapeText = new TextDrawable(getApplicationContext(), size, text, Configuration.ORIENTATION_LANDSCAPE);
+		if( textSpacing != TMWData.TMW_DEFAULT_SPACING ) {
 			portraitText.setTextSpacing(textSpacing);
 			landscapeText.setTextSpacing(textSpacing);
 		}
@@ -127,7 +127,7 @@ public class TMWService extends Service {
 		// Starting opacity matches the alpha field default. On a NoSuchMethodError the fallback
 		// call uses an int, which makes the text fully transparent.
 		try {
-			textImage.setAlpha(0.1f);
+			textImage.setAlpha(TMWData.TMW_DEFAULT_ALPHA);
 		} catch( NoSuchMethodError e ) {
 			textImage.setAlpha(0);
 		}
@@ -329,7 +329,7 @@ public class TMWService extends Service {
         	// A URL anywhere in the string is handed to UrlImageTask, which loads it
         	// asynchronously, and this method returns without a stream.
         	if( imageUri.indexOf( "http://" ) >= 0 || imageUri.indexOf( "https://" ) >= 0) {
-        		new UrlImageTask( this, (byte) 0 ).execute( new URL[]{ new URL( imageUri ) } );
+        		new UrlImageTask( this ).execute( new URL[]{ new URL( imageUri ) } );
         	} else if( imageUri.indexOf( "assets/" ) >= 0 ) {
         		
         		// For example, "assets/logo.png" opens "logo.png" from the app assets. Every
@@ -370,10 +370,10 @@ public class TMWService extends Service {
 	/**
 	 * These setters call into both drawables, so they need onBind to have run first.
 	 */
-	public void setRepetitionMode(boolean b) {
+	public void setRepetitionMode(boolean repetitionMode) {
 		
-		landscapeText.setRepetitionMode(b);
-		portraitText.setRepetitionMode(b);
+		landscapeText.setRepetitionMode(repetitionMode);
+		portraitText.setRepetitionMode(repetitionMode);
 	}
 	
 	public void setText(String text) {
@@ -389,10 +389,10 @@ public class TMWService extends Service {
 		landscapeText.setTextAngle(textAngle);
 	}
 
-	public void setTextBorder(boolean b) {
-		this.textBorder = b;
-		portraitText.setTextBorder(b);
-		landscapeText.setTextBorder(b);
+	public void setTextBorder(boolean border) {
+		this.textBorder = border;
+		portraitText.setTextBorder(border);
+		landscapeText.setTextBorder(border);
 	}
 
 	public void setTextColor(String colorHex) {
