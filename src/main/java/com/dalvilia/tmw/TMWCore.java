@@ -257,7 +257,7 @@ public class TMWCore extends TMWData {
     		state = text;
     		break;
     	case TMW_POLICY_IMAGE:
-    		state = String.valueOf(imageUri.toString());
+    		state = imageUri;
     		break;
     	case TMW_POLICY_TEXT_VISIBLE:
     		state = String.valueOf(textVisible);
@@ -516,7 +516,7 @@ public class TMWCore extends TMWData {
 			
 			textAngle = valueInt;
 			
-			int currnetPos = 0;
+			int shownAngle = 0;
 			if(repetitionMode == false)
 			{	
 				if(textPositionY == 0 || textPositionY == 2)
@@ -525,28 +525,28 @@ public class TMWCore extends TMWData {
 						|| (textPositionY == 2 && angleVolunm > 0))
 					{
 						textAngle = 0;
-						currnetPos = textAngle;
+						shownAngle = textAngle;
 					}
 					else
-						currnetPos = angleVolunm;
+						shownAngle = angleVolunm;
 					
 					if(service != null)
-						service.setTextAngle(currnetPos);
+						service.setTextAngle(shownAngle);
 				}
 				else
 				{
-					currnetPos = angleVolunm;
+					shownAngle = angleVolunm;
 					
 					if(service != null)
-						service.setTextAngle(currnetPos);
+						service.setTextAngle(shownAngle);
 				}
 			}
 			else
 			{
-				currnetPos = angleVolunm;
+				shownAngle = angleVolunm;
 				
 				if(service != null)
-					service.setTextAngle(currnetPos);
+					service.setTextAngle(shownAngle);
 			}
 			
 		} else if(policy == TMW_POLICY_IMAGE_ANGLE) {
@@ -557,7 +557,7 @@ public class TMWCore extends TMWData {
 				valueInt = 90;
 			}
 			
-			imageAngle = Integer.valueOf(valueInt);
+			imageAngle = valueInt;
 			
 			if(service != null)
 				service.setImageAngle(imageAngle);
@@ -652,8 +652,8 @@ public class TMWCore extends TMWData {
     /**
      * Stores the value and forwards it to the service when one is bound.
      */
-    public void setTextBorder(boolean GOCO) {
-		textBorder = GOCO;
+    public void setTextBorder(boolean border) {
+		textBorder = border;
 		if(service != null)
 			service.setTextBorder(textBorder);
 	}
