@@ -17,18 +17,18 @@ import java.util.Enumeration;
 public class TMWTextPolicy extends TMWData implements Serializable {
    private transient Context context;
    private String image = "";
-   private float alpha = 0.1F;
-   private int textSpacing = 50;
+   private float alpha = TMW_DEFAULT_ALPHA;
+   private int textSpacing = TMW_DEFAULT_SPACING;
    private int spacingOffset = 0;
-   private float textSize = 0.3F;
+   private float textSize = TMW_DEFAULT_TEXT_SIZE;
    private String text = "";
    private String textColor = "#FFFFFF";
-   private int textAngle = -45;
-   private int imageAngle = -45;
-   private int textPosX = 1;
-   private int textPosY = 1;
-   private int imagePosX = 1;
-   private int imagePosY = 1;
+   private int textAngle = TMW_DEFAULT_ANGLE;
+   private int imageAngle = TMW_DEFAULT_ANGLE;
+   private int textPosX = TMW_DEFAULT_POSITION_X_Y;
+   private int textPosY = TMW_DEFAULT_POSITION_X_Y;
+   private int imagePosX = TMW_DEFAULT_POSITION_X_Y;
+   private int imagePosY = TMW_DEFAULT_POSITION_X_Y;
    private boolean rotateText = false;
    private boolean fixedAngle = false;
    private boolean showText = true;
@@ -66,16 +66,16 @@ public class TMWTextPolicy extends TMWData implements Serializable {
     */
    public String getLocalIpAddress() {
       try {
-         Enumeration en = NetworkInterface.getNetworkInterfaces();
+         Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces();
 
          while(en.hasMoreElements()) {
-            NetworkInterface e = (NetworkInterface)en.nextElement();
-            Enumeration enumIpAddr = e.getInetAddresses();
+            NetworkInterface intf = en.nextElement();
+            Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses();
 
             while(enumIpAddr.hasMoreElements()) {
-               InetAddress addr = (InetAddress)enumIpAddr.nextElement();
+               InetAddress addr = enumIpAddr.nextElement();
                if(!addr.isLoopbackAddress()) {
-                  return addr.getHostAddress().toString();
+                  return addr.getHostAddress();
                }
             }
          }
@@ -92,7 +92,7 @@ public class TMWTextPolicy extends TMWData implements Serializable {
       String macAddress = null;
 
       try {
-         macAddress = ((WifiManager)this.context.getSystemService("wifi")).getConnectionInfo().getMacAddress();
+         macAddress = ((WifiManager)this.context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress();
          if(macAddress == null || macAddress.length() <= 1) {
             macAddress = null;
          }
@@ -118,7 +118,7 @@ public class TMWTextPolicy extends TMWData implements Serializable {
       case 3:
          return this.text;
       case 4:
-         return String.valueOf(this.getImage().toString());
+         return this.getImage();
       case 5:
          return String.valueOf(this.getGlobalMode());
       case 6:
@@ -275,29 +275,27 @@ public class TMWTextPolicy extends TMWData implements Serializable {
          }
 
          Log.w("drqwtest", "service angle : " + nValue);
-         this.imageAngle = Integer.valueOf(nValue);
+         this.imageAngle = nValue;
          break;
       case 9:
          // Position is a 1-based index into a 3x3 grid
-         nValue += -1;
+         nValue -= 1;
          Log.w("drqwtest", "service POSITION position : " + nValue);
          Log.w("drqwtest", "service POSITION mTextPosY : " + this.textPosY);
-         int i = nValue % 3;
-         int j = nValue / 3;
-         Log.w("drqwtest", "service POSITION position % 3 : " + i + ", / 3 : " + j);
-         this.textPosX = i;
-         this.textPosY = j;
+         int column = nValue % 3;
+         int row = nValue / 3;
+         Log.w("drqwtest", "service POSITION position % 3 : " + column + ", / 3 : " + row);
+         this.textPosX = column;
+         this.textPosY = row;
          // The same angle reset as code 7, checked again because the row has just changed.
          if(!this.repetitionMode && (this.textPosY == 0 && this.textAngle < 0 || this.textPosY == 2 && this.textAngle > 0)) {
             this.textAngle = 0;
          }
          break;
       case 10:
-         nValue += -1;
-         int i1 = nValue % 3;
-         int j1 = nValue / 3;
-         this.imagePosX = i1;
-         this.imagePosY = j1;
+         nValue -= 1;
+         this.imagePosX = nValue % 3;
+         this.imagePosY = nValue / 3;
          break;
       case 11:
          this.showText = useFlag;
