@@ -119,7 +119,7 @@ public class TMASPolicy {
         Log.i("test", "initLogPolicyMap logPolicyMap.size() : "+logPolicyMap.size());
     }
 
-    public boolean getAppheck() {
+    public boolean getAppCheck() {
         return checkFlags[0];
     }
 
@@ -340,7 +340,7 @@ public class TMASPolicy {
         return watermark;
     }
 
-    public void setAppheck(boolean check) {
+    public void setAppCheck(boolean check) {
         checkFlags[0] = check;
     }
 
@@ -412,8 +412,8 @@ public class TMASPolicy {
         checkFlags[14] = tetheringCheck;
     }
 
-    public void setUSBCheck(boolean uSbCheck) {
-        checkFlags[4] = uSbCheck;
+    public void setUSBCheck(boolean usbCheck) {
+        checkFlags[4] = usbCheck;
     }
 
     public void setWIFICheck(boolean wifiCheck) {
@@ -575,7 +575,7 @@ public class TMASPolicy {
                     boolean bValue = sValue.equalsIgnoreCase("Y");
                     switch (key) {
                         case "A000":
-                            setAppheck(bValue);
+                            setAppCheck(bValue);
                             break;
                         case "A001":
                             setRootingCheck(bValue);
@@ -778,12 +778,12 @@ public class TMASPolicy {
                 jsonParse = new JSONObject(data);
                 // Both groups are fetched before either is applied, so if WatermarkGroup is
                 // missing, the MAS flags are not applied either.
-                JSONObject parse = jsonParse.getJSONObject("MASGroup");
-                JSONObject parse1 = jsonParse.getJSONObject("WatermarkGroup");
+                JSONObject masGroup = jsonParse.getJSONObject("MASGroup");
+                JSONObject watermarkGroup = jsonParse.getJSONObject("WatermarkGroup");
                 // The MAS group is applied before the watermark group. The two use disjoint key
                 // sets, so the order does not change the result.
-                setPolicy(parse, true);
-                setPolicy(parse1, false);
+                setPolicy(masGroup, true);
+                setPolicy(watermarkGroup, false);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -791,14 +791,14 @@ public class TMASPolicy {
             try {
                 // UserGroup is itself a JSON string, so it is parsed a second time.
                 String userGroup = jsonParse.getString("UserGroup");
-                JSONObject couserGroupJsonParse = new JSONObject(userGroup);
+                JSONObject userGroupJson = new JSONObject(userGroup);
                 // Each name is URL-decoded as UTF-8. If one name is missing, the names after it in
                 // this sequence are not set, while those before it remain set.
-                setWMUserName(URLDecoder.decode(couserGroupJsonParse.getString("userName"), "utf-8"));
-                setWMRootDepartment(URLDecoder.decode(couserGroupJsonParse.getString("rootDepartmentName"), "utf-8"));
-                setWMCompany(URLDecoder.decode(couserGroupJsonParse.getString("companyName"), "utf-8"));
-                setWMPosition(URLDecoder.decode(couserGroupJsonParse.getString("positionName"), "utf-8"));
-                setWMDepartment(URLDecoder.decode(couserGroupJsonParse.getString("departmentName"), "utf-8"));
+                setWMUserName(URLDecoder.decode(userGroupJson.getString("userName"), "utf-8"));
+                setWMRootDepartment(URLDecoder.decode(userGroupJson.getString("rootDepartmentName"), "utf-8"));
+                setWMCompany(URLDecoder.decode(userGroupJson.getString("companyName"), "utf-8"));
+                setWMPosition(URLDecoder.decode(userGroupJson.getString("positionName"), "utf-8"));
+                setWMDepartment(URLDecoder.decode(userGroupJson.getString("departmentName"), "utf-8"));
             } catch (NullPointerException e) {
                 e.printStackTrace();
             } catch (JSONException e) {
