@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.dalvilia.tmas.common.TMASAESCipher;
+import com.dalvilia.tmas.common.TMASError;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -146,7 +147,7 @@ public class TMASNetwork {
         m_context = context;
 
         // -104 is returned when no response object exists after the wait.
-        int nResult = -104;
+        int nResult = TMASError.TMAS_ERR_NETWORK;
         int nResultCode = 0;
 
         m_nReqType = 6;
@@ -160,21 +161,21 @@ public class TMASNetwork {
 
                 switch (nResultCode) {
                     case -100:
-                        nResult = -104;
+                        nResult = TMASError.TMAS_ERR_NETWORK;
                         break;
                     case 100:
                     case 110:
-                        nResult = -5001;
+                        nResult = TMASError.TMAS_GP_ERR_PARAM;
                         break;
                     case 200:
-                        nResult = -5002;
+                        nResult = TMASError.TMAS_GP_ERR_DB;
                         break;
                     default:
-                        nResult = -106;
+                        nResult = TMASError.TMAS_ERR_SERVER;
                         break;
                 }
             } else {
-                nResult = 0;
+                nResult = TMASError.TMAS_ERR_NONE;
             }
         }
         return nResult;
@@ -228,7 +229,7 @@ public class TMASNetwork {
     public int putReportEvent(Context context, String strPolicyCode) {
         m_context = context;
 
-        int nResult = -104;
+        int nResult = TMASError.TMAS_ERR_NETWORK;
         int nResultCode = 0;
 
         m_nReqType = 7;
@@ -240,21 +241,21 @@ public class TMASNetwork {
                 nResultCode = Integer.parseInt(m_TMASResponseInfo.getReason());
                 switch (nResultCode) {
                     case -100:
-                        nResult = -104;
+                        nResult = TMASError.TMAS_ERR_NETWORK;
                         break;
                     case 100:
                     case 110:
-                        nResult = -5001;
+                        nResult = TMASError.TMAS_GP_ERR_PARAM;
                         break;
                     case 200:
-                        nResult = -5002;
+                        nResult = TMASError.TMAS_GP_ERR_DB;
                         break;
                     default:
-                        nResult = -106;
+                        nResult = TMASError.TMAS_ERR_SERVER;
                         break;
                 }
             } else {
-                nResult = 0;
+                nResult = TMASError.TMAS_ERR_NONE;
             }
         }
         return nResult;
@@ -267,7 +268,7 @@ public class TMASNetwork {
     public int sendCheckApplication(Context context, String strKey, String strHash) {
         m_context = context;
 
-        int nResult = -104;
+        int nResult = TMASError.TMAS_ERR_NETWORK;
         int nResultCode = 0;
 
         m_strHash = strHash;
@@ -280,23 +281,23 @@ public class TMASNetwork {
                 nResultCode = Integer.parseInt(m_TMASResponseInfo.getReason());
                 switch (nResultCode) {
                     case -100:
-                        nResult = -104;
+                        nResult = TMASError.TMAS_ERR_NETWORK;
                         break;
                     case 201:
-                        nResult = -2002;
+                        nResult = TMASError.TMAS_CA_ERR_APP;
                         break;
                     case 102:
-                        nResult = -2003;
+                        nResult = TMASError.TMAS_CA_ERR_NO_APP;
                         break;
                     case 105:
-                        nResult = -108;
+                        nResult = TMASError.TMAS_ERR_ADMIN_CHECK;
                         break;
                     default:
-                        nResult = -106;
+                        nResult = TMASError.TMAS_ERR_SERVER;
                         break;
                 }
             } else {
-                nResult = 0;
+                nResult = TMASError.TMAS_ERR_NONE;
             }
         }
         return nResult;
@@ -309,7 +310,7 @@ public class TMASNetwork {
     public int sendCreateApplication(Context context, String strKey, String strHash) {
         m_context = context;
 
-        int nResult = -104;
+        int nResult = TMASError.TMAS_ERR_NETWORK;
         int nResultCode = 0;
 
         m_nReqType = 1;
@@ -322,17 +323,17 @@ public class TMASNetwork {
                 nResultCode = Integer.parseInt(m_TMASResponseInfo.getReason());
                 switch (nResultCode) {
                     case -100:
-                        nResult = -104;
+                        nResult = TMASError.TMAS_ERR_NETWORK;
                         break;
                     case 109:
-                        nResult = 0;
+                        nResult = TMASError.TMAS_ERR_NONE;
                         break;
                     default:
-                        nResult = -106;
+                        nResult = TMASError.TMAS_ERR_SERVER;
                         break;
                 }
             } else {
-                nResult = 0;
+                nResult = TMASError.TMAS_ERR_NONE;
             }
         }
         return nResult;
@@ -429,7 +430,7 @@ public class TMASNetwork {
     public int sendRegisterApplication(Context context) {
         m_context = context;
 
-        int nResult = -104;
+        int nResult = TMASError.TMAS_ERR_NETWORK;
         int nResultCode = 0;
 
         m_nReqType = 2;
@@ -441,31 +442,31 @@ public class TMASNetwork {
                 nResultCode = Integer.parseInt(m_TMASResponseInfo.getReason());
                 switch (nResultCode) {
                     case -100:
-                        nResult = -104;
+                        nResult = TMASError.TMAS_ERR_NETWORK;
                         break;
                     case 104:
-                        nResult = -1004;
+                        nResult = TMASError.TMAS_INIT_ERR_NO_POLICY;
                         break;
                     case 101:
                     case 102:
                     case 103:
-                        nResult = -1002;
+                        nResult = TMASError.TMAS_INIT_ERR_NO_APP;
                         break;
                     case 500:
-                        nResult = -106;
+                        nResult = TMASError.TMAS_ERR_SERVER;
                         break;
                     case 105:
-                        nResult = -108;
+                        nResult = TMASError.TMAS_ERR_ADMIN_CHECK;
                         break;
                     case 109:
-                        nResult = 0;
+                        nResult = TMASError.TMAS_ERR_NONE;
                         break;
                     default:
-                        nResult = -106;
+                        nResult = TMASError.TMAS_ERR_SERVER;
                         break;
                 }
             } else {
-                nResult = 0;
+                nResult = TMASError.TMAS_ERR_NONE;
             }
         }
         return nResult;
