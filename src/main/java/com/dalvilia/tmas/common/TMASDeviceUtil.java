@@ -259,11 +259,11 @@ public class TMASDeviceUtil {
     				if (!inetAddress.isLoopbackAddress()) {
     					if(flag == INET4ADDRESS) {
     						if(inetAddress instanceof Inet4Address) {
-    							return inetAddress.getHostAddress().toString();
+    							return inetAddress.getHostAddress();
     						}
     					} else if(flag == INET6ADDRESS) {
     						if(inetAddress instanceof Inet6Address) {
-    							return inetAddress.getHostAddress().toString();
+    							return inetAddress.getHostAddress();
     						}
     					}
     				}
@@ -324,9 +324,7 @@ public class TMASDeviceUtil {
 	public String getOperatorName() {
 		
 		TelephonyManager tMgr =(TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-		String operatorName = tMgr.getNetworkOperatorName();		
-
-		return operatorName;		
+		return tMgr.getNetworkOperatorName();
 	}
 
 	public String getPhoneNumber() {
@@ -529,9 +527,7 @@ public class TMASDeviceUtil {
 
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-		String dt = dateFormat.format(date);
-
-		return String.valueOf(dt);
+		return dateFormat.format(date);
 
 	}
 

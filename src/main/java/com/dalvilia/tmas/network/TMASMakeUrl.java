@@ -58,9 +58,7 @@ public class TMASMakeUrl {
                 JSONObject jsonInput = new JSONObject();
                 jsonInput.put("module", "MA");
                 jsonInput.put("id", strUserID);
-                // The argument 1 is passed through to TMASDeviceUtil unchanged. Its meaning is
-                // defined there.
-                jsonInput.put("ip", deviceUtil.getLocalIpAddress(1));
+                jsonInput.put("ip", deviceUtil.getLocalIpAddress(TMASDeviceUtil.INET4ADDRESS));
 
                 jsonInput.put("company", strCompanyID);
                 jsonInput.put("domain", strDomain);
@@ -377,7 +375,7 @@ public class TMASMakeUrl {
                 // Each optional device field is included only when its TMASData logging flag is
                 // on. When a flag is off, the key is missing entirely rather than empty.
                 if (TMASData.TMAS_LOG_IP) {
-                    jsonInput.put("ip", deviceUtil.getLocalIpAddress(1));
+                    jsonInput.put("ip", deviceUtil.getLocalIpAddress(TMASDeviceUtil.INET4ADDRESS));
                 }
                 if (TMASData.TMAS_LOG_MACADDRESS) {
                     jsonInput.put("mac", deviceUtil.getWifiMacAddress());
