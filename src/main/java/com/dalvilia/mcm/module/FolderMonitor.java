@@ -95,10 +95,10 @@ class FolderMonitor {
 		Log.e("ab1233", "###stopObservers");
 
 		if (this.observers != null) {
-			Iterator i$ = this.observers.iterator();
+			Iterator it = this.observers.iterator();
 
-			while (i$.hasNext()) {
-				MonitorObserver observer = (MonitorObserver) i$.next();
+			while (it.hasNext()) {
+				MonitorObserver observer = (MonitorObserver) it.next();
 				observer.stopWatching();
 			}
 
@@ -112,8 +112,7 @@ class FolderMonitor {
 		private String path;
 
 		public MonitorObserver(FolderMonitor monitor, String path) {
-			// A mask of 4095 (0xFFF) covers all twelve basic FileObserver event bits.
-			this(monitor, path, 4095);
+			this(monitor, path, FileObserver.ALL_EVENTS);
 		}
 
 		public MonitorObserver(FolderMonitor monitor, String path, int mask) {
@@ -183,7 +182,7 @@ class FolderMonitor {
 			if ((0xF0000000 & event) == 1073741824) { // FileObserver.IS_DIR
 				// A new subfolder gets its own observer, because FileObserver does not recurse
 				// into subfolders.
-				if ((event & 0xFFF) == 256) { // FileObserver.CREATE
+				if ((event & 0xFFF) == FileObserver.CREATE) {
 					LogMsg.d("[[EVENT_DIR_CREATE]] " + fullPath);
 
 					FolderMonitor.MonitorObserver observer = new FolderMonitor.MonitorObserver(
@@ -216,7 +215,7 @@ class FolderMonitor {
 
 				// A deleted subfolder is created again at once, so the watched layout survives
 				// deletion.
-				if ((event & 0xFFF) == 512) { // FileObserver.DELETE
+				if ((event & 0xFFF) == FileObserver.DELETE) {
 					LogMsg.d("[[EVENT_DIR_DELETE]] " + fullPath);
 
 					File testFile = new File(fullPath);
@@ -259,7 +258,7 @@ class FolderMonitor {
 				return;
 			}
 
-			if (eventFlag == 8) { // FileObserver.CLOSE_WRITE
+			if (eventFlag == FileObserver.CLOSE_WRITE) {
 
 				LogMsg.i("[[EVENT_CLOSE_WRITE(" + targetFile.length() + ")]] " + fullPath);
 
@@ -275,7 +274,7 @@ class FolderMonitor {
 				return;
 			}
 
-			if (eventFlag == 16) { // FileObserver.CLOSE_NOWRITE
+			if (eventFlag == FileObserver.CLOSE_NOWRITE) {
 
 				LogMsg.i("[[EVENT_CLOSE_NOWRITE(" + targetFile.length() + ")]] " + fullPath);
 
@@ -289,7 +288,7 @@ class FolderMonitor {
 				return;
 			}
 
-			if (eventFlag == 256) { // FileObserver.CREATE
+			if (eventFlag == FileObserver.CREATE) {
 
 				LogMsg.i("[[EVENT_CREATE(" + dataSize + ")]] " + fullPath);
 

@@ -63,10 +63,10 @@ final class RootFolderMonitor {
 	protected final void stopObservers()
 	{
 		if (observers != null) {
-			Iterator i$ = observers.iterator();
+			Iterator it = observers.iterator();
 
-			while (i$.hasNext()) {
-				RootMonitorObserver observer = (RootMonitorObserver) i$.next();
+			while (it.hasNext()) {
+				RootMonitorObserver observer = (RootMonitorObserver) it.next();
 				observer.stopWatching();
 			}
 
@@ -80,7 +80,7 @@ final class RootFolderMonitor {
 		private String path;
 
 		public RootMonitorObserver(RootFolderMonitor monitor, String path) {
-			this(monitor, path, 4095);
+			this(monitor, path, FileObserver.ALL_EVENTS);
 		}
 
 		public RootMonitorObserver(RootFolderMonitor monitor, String path, int mask) {
@@ -137,7 +137,7 @@ final class RootFolderMonitor {
 
 				// Only subfolders already listed in watchPaths receive an observer. Any other new
 				// folder goes unwatched.
-				if ((event & 0xFFF) == 256) { // FileObserver.CREATE
+				if ((event & 0xFFF) == FileObserver.CREATE) {
 					LogMsg.d("[[EVENT_DIR_CREATE]] " + fullPath);
 
 					boolean isFoundPath = false;
@@ -163,7 +163,7 @@ final class RootFolderMonitor {
 				}
 
 				// A deleted subfolder is created again, but it gets no new observer.
-				if ((event & 0xFFF) == 512) { // FileObserver.DELETE
+				if ((event & 0xFFF) == FileObserver.DELETE) {
 					LogMsg.d("[[EVENT_DIR_DELETE]] " + fullPath);
 
 					File testFile = new File(fullPath);
@@ -194,7 +194,7 @@ final class RootFolderMonitor {
 			// Only files changed after startTime are handled. CLOSE_NOWRITE is not handled here,
 			// unlike FolderMonitor.
 			if ( lastModified > this.monitor.startTime ) {
-				if (eventFlag == 8) { // FileObserver.CLOSE_WRITE
+				if (eventFlag == FileObserver.CLOSE_WRITE) {
 
 					LogMsg.i("[[EVENT_CLOSE_WRITE(" + targetFile.length() + ")]] " + fullPath);
 					
@@ -207,7 +207,7 @@ final class RootFolderMonitor {
 					return;
 				}
 				
-				if (eventFlag == 256) { // FileObserver.CREATE
+				if (eventFlag == FileObserver.CREATE) {
 
 					LogMsg.i("[[EVENT_CREATE(" + dataSize + ")]] " + fullPath);
 					

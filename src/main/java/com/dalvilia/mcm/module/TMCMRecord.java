@@ -27,7 +27,7 @@ public class TMCMRecord extends TMCMModule
   
   protected TMCMRecord(Context context, TMCMCore mcm, TMCMModule.Callback callback, boolean protectFlag)
   {
-    super(15, context, mcm, callback, protectFlag);
+    super(TYPE_RECORD, context, mcm, callback, protectFlag);
     
     recorderProcesses = new ArrayList();
     recorderProcesses.add(new ProcessData("com.rsupport.mvagent"));

@@ -10,7 +10,7 @@ import com.dalvilia.tmas.TMASCore;
  */
 public class TMCMUsbDebug extends TMCMModule {
     protected TMCMUsbDebug(Context context, TMCMCore mcm, TMCMModule.Callback callback, boolean protectFlag) {
-        super(16, context, mcm, callback, protectFlag);
+        super(TYPE_USBDEBUGING, context, mcm, callback, protectFlag);
     }
 
     private void check_usb_debug_status() {
