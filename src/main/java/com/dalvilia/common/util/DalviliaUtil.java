@@ -112,7 +112,7 @@ public class DalviliaUtil {
 	 */
 	private static String getOrCreateDeviceId(Context context) {
 		final String PREFS_DEVICE_ID = "device_id.xml";
-		SharedPreferences prefs = context.getSharedPreferences(PREFS_DEVICE_ID, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS_DEVICE_ID, Context.MODE_PRIVATE);
 		// Once saved, the ID is reused on every later call, so it stays stable across runs.
 		String saveID = prefs.getString("device_id", null);
 
@@ -220,7 +220,7 @@ public class DalviliaUtil {
                 Account mAccount = null;
                 // Uses the first Google account only; no accounts gives "".
                 if(mAccounts.length > 0) {
-                    mAccount = (Account)mAccounts[0];
+                    mAccount = mAccounts[0];
                 }
                 keyValue = mAccount == null ? "" : mAccount.name;
 		    } catch(Exception e) {
