@@ -17,7 +17,6 @@ import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
-import com.google.android.exoplayer2.upstream.TransferListener;
 import com.google.android.exoplayer2.util.Util;
 
 import java.io.BufferedInputStream;
@@ -281,7 +280,7 @@ public class WelmelixDownloadTask extends AsyncTask<Void, Object, Void> {
 
     private HttpDataSource.Factory createHttpDataSourceFactory() {
         return new DefaultHttpDataSourceFactory(Util.getUserAgent(context,
-                "ExoPlayerSample"), (TransferListener) null);
+                "ExoPlayerSample"), null);
     }
 
     @Override
@@ -949,7 +948,7 @@ public class WelmelixDownloadTask extends AsyncTask<Void, Object, Void> {
                     break;
                 }
 
-                ((BufferedOutputStream)output).write(data, 0, count);
+                output.write(data, 0, count);
 
                 this.downloadedBytes += count;
                 double curProgress = (double) this.downloadedBytes / (double) totalSegmentCount;
@@ -985,7 +984,7 @@ public class WelmelixDownloadTask extends AsyncTask<Void, Object, Void> {
             Log.d(TAG, "start to release download resource!");
             try {
                 if (output != null) {
-                    ((BufferedOutputStream)output).flush();
+                    output.flush();
                     output.close();
                 }
 
