@@ -313,13 +313,12 @@ public class WelmelixDownloadTask extends AsyncTask<Void, Object, Void> {
             }
         } catch (IOException e) {
             this.cancelled = true;
-            WelmelixDownloadException downloadException = new WelmelixDownloadException(e);
+            final WelmelixDownloadException downloadException = new WelmelixDownloadException(e);
             if (this.handler != null && listener != null) {
-                final WelmelixDownloadException oneDownloadException = downloadException;
                 this.handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onWelmelixDownloadError(oneDownloadException);
+                        listener.onWelmelixDownloadError(downloadException);
                     }
                 });
             }
