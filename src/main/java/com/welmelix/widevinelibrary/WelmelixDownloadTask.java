@@ -783,11 +783,11 @@ public class WelmelixDownloadTask extends AsyncTask<Void, Object, Void> {
             connection.setRequestMethod("GET");
             connection.connect();
 
-            int responseCodeType = connection.getContentLength();
+            int contentLength = connection.getContentLength();
             if(Build.VERSION.SDK_INT > 19)
                 connection.disconnect();
 
-            return responseCodeType;
+            return contentLength;
 
         } catch (Exception e) {
             throw new NetworkConnectedException(e);
