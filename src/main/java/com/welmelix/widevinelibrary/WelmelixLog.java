@@ -13,12 +13,9 @@ class WelmelixLog {
     public static final void log(String message) {
         if ( mLoggingListener != null) {
             String logMessage = "";
-            String tempMessage = "";
             String logStackTrace = "";
 
-            tempMessage = makeLogBody(message);
-
-            logMessage = tempMessage;
+            logMessage = makeLogBody(message);
 
             logStackTrace = getStackTrace();
             mLoggingListener.log(logMessage, logStackTrace);
@@ -27,7 +24,7 @@ class WelmelixLog {
     }
 
     public static final void setLoggingListener(WelmelixLoggingListener loggingListener) {
-        mLoggingListener = loggingListener == null ? null : loggingListener;
+        mLoggingListener = loggingListener;
     }
 
     private static String getStackTrace() {
