@@ -340,10 +340,10 @@ final class SkbSignatureSpi extends SignatureSpi {
          * Returns the length octets plus content size, e.g. 20 gives 21, and 200 gives 202 (0x81,
          * 200, then 200 content bytes).
          */
-        private static int getLenDER(final int lll) {
-            int length = lll + 1;
-            if (lll > 127) {
-                int j = lll;
+        private static int getLenDER(final int contentLength) {
+            int length = contentLength + 1;
+            if (contentLength > 127) {
+                int j = contentLength;
                 while (j > 0) {
                     j = j / 256;
                     ++length;
