@@ -30,9 +30,8 @@ public class DateConverter {
         // Null or empty text yields no bitmap; undecodable bytes also come back null from
         // BitmapFactory.
         if (!TextUtils.isEmpty(value)) {
-            byte[] decodedByte = Base64.decode(value, 0);
-            Bitmap result = BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
-            return result;
+            byte[] decodedByte = Base64.decode(value, Base64.DEFAULT);
+            return BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
         }
         return null;
     }
@@ -44,8 +43,7 @@ public class DateConverter {
             // PNG is lossless, so the quality value 25 is ignored and the stored image keeps full
             // fidelity.
             bitmap.compress(Bitmap.CompressFormat.PNG, 25, outputStream);
-            String result = Base64.encodeToString(outputStream.toByteArray(), 0);
-            return result;
+            return Base64.encodeToString(outputStream.toByteArray(), Base64.DEFAULT);
         }
         return null;
     }
