@@ -51,8 +51,7 @@ public class DeleteAdapter extends RecyclerView.Adapter<DeleteAdapter.DeleteView
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.delete_list_item, parent, false);
 
-        DeleteViewHolder viewHolder = new DeleteViewHolder(itemView);
-        return viewHolder;
+        return new DeleteViewHolder(itemView);
     }
 
     // 각각의 아이템이 선택될때 발생할 이벤트 구현

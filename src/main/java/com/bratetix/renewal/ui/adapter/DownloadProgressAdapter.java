@@ -132,9 +132,7 @@ public class DownloadProgressAdapter extends RecyclerView.Adapter<DownloadProgre
         // 커스텀 뷰 홀더 item레이아웃 inflate
         ///////////////////////////////////////////////////////////////////////////////////////////////
         View view = mInflater.inflate(R.layout.list_item_download, parent, false);
-        DownloadProgressHolder holder = new DownloadProgressHolder(view);
-        
-        return holder;
+        return new DownloadProgressHolder(view);
     }
 
     @Override
@@ -224,9 +222,9 @@ public class DownloadProgressAdapter extends RecyclerView.Adapter<DownloadProgre
             // Tablet detection comes from a stored preference that defaults to false, so the phone
             // icons are used until that flag is set.
             if (Utils.isPrefBoolean(mContext, "is_device_tablet", false)) {
-                holder.img_download_item_cancel.setImageResource((R.drawable.btn_download_item_delete_tablet));
+                holder.img_download_item_cancel.setImageResource(R.drawable.btn_download_item_delete_tablet);
             } else {
-                holder.img_download_item_cancel.setImageResource((R.drawable.btn_download_item_delete));
+                holder.img_download_item_cancel.setImageResource(R.drawable.btn_download_item_delete);
             }
 
             holder.rl_download_item_cancel.setContentDescription(mResources.getString(R.string.talkback_delete));
@@ -243,9 +241,9 @@ public class DownloadProgressAdapter extends RecyclerView.Adapter<DownloadProgre
             }
 
             if (Utils.isPrefBoolean(mContext, "is_device_tablet", false)) {
-                holder.img_download_item_cancel.setImageResource((R.drawable.btn_download_item_stop_tablet));
+                holder.img_download_item_cancel.setImageResource(R.drawable.btn_download_item_stop_tablet);
             } else {
-                holder.img_download_item_cancel.setImageResource((R.drawable.btn_download_item_stop));
+                holder.img_download_item_cancel.setImageResource(R.drawable.btn_download_item_stop);
             }
 
             holder.rl_download_item_cancel.setContentDescription(mResources.getString(R.string.talkback_cancel));
@@ -261,9 +259,9 @@ public class DownloadProgressAdapter extends RecyclerView.Adapter<DownloadProgre
             }
 
             if (Utils.isPrefBoolean(mContext, "is_device_tablet", false)) {
-                holder.img_download_item_cancel.setImageResource((R.drawable.btn_download_item_stop_tablet));
+                holder.img_download_item_cancel.setImageResource(R.drawable.btn_download_item_stop_tablet);
             } else {
-                holder.img_download_item_cancel.setImageResource((R.drawable.btn_download_item_stop));
+                holder.img_download_item_cancel.setImageResource(R.drawable.btn_download_item_stop);
             }
 
             holder.rl_download_item_cancel.setContentDescription(mResources.getString(R.string.talkback_cancel));

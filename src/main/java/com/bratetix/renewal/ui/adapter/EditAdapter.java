@@ -120,9 +120,7 @@ public class EditAdapter extends RecyclerView.Adapter<EditAdapter.CustomViewHold
         // 레이아웃 inflate
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.edit_list_item, viewGroup, false);
 
-        CustomViewHolder viewHolder = new CustomViewHolder(view);
-
-        return viewHolder;
+        return new CustomViewHolder(view);
     }
 
     @Override

@@ -71,8 +71,7 @@ public class RecentlyAddAdapter extends RecyclerView.Adapter<RecentlyAddAdapter.
     @Override
     public RecentlyAddHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_recently_add, parent, false);
-        RecentlyAddHolder viewHolder = new RecentlyAddHolder(view);
-        return viewHolder;
+        return new RecentlyAddHolder(view);
     }
 
     @Override

@@ -209,7 +209,7 @@ public class RecentlyAddDeleteAdapter extends RecyclerView.Adapter<RecentlyAddDe
 
             tv_recently_add_delete_item_file_expire = (TextView)view.findViewById(R.id.tv_recently_add_delete_item_file_expire);
 
-            view_recently_add_delete_item_selected = (View )view.findViewById(R.id.view_recently_add_delete_item_selected);
+            view_recently_add_delete_item_selected = view.findViewById(R.id.view_recently_add_delete_item_selected);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
