@@ -32,9 +32,9 @@ public class BratetixContentAdapter extends ListAdapter<BratetixContentEntity, B
     private Context context;
     private BratetixContentAdapterListener listener;
 
-    public BratetixContentAdapter(Context mContext, BratetixContentAdapterListener listener) {
+    public BratetixContentAdapter(Context context, BratetixContentAdapterListener listener) {
         super(DIFF_CALLBACK);
-        this.context = mContext;
+        this.context = context;
         this.listener = listener;
     }
 
@@ -123,10 +123,10 @@ public class BratetixContentAdapter extends ListAdapter<BratetixContentEntity, B
      * A null date or a formatting error gives an empty string. "MMM d" uses the default locale,
      * for example "Mar 5".
      */
-    private String formatDate(Date dateStr) {
+    private String formatDate(Date date) {
         try {
             DateFormat fmtOut = new SimpleDateFormat("MMM d");
-            return fmtOut.format(dateStr);
+            return fmtOut.format(date);
         } catch (Exception e) {
             e.printStackTrace();
         }

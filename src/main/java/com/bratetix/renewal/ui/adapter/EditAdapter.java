@@ -41,10 +41,10 @@ public class EditAdapter extends RecyclerView.Adapter<EditAdapter.CustomViewHold
 
     private EditAdapterListener listener;
 
-    public EditAdapter(Context gridViewActivity, ArrayList<FileBrowserData> arrayList, EditAdapterListener listener, int editMode) {
+    public EditAdapter(Context context, ArrayList<FileBrowserData> arrayList, EditAdapterListener listener, int editMode) {
         this.mList = arrayList;
         this.listener = listener;
-        mContext = gridViewActivity;
+        mContext = context;
         mEditMode = editMode;
     }
 
@@ -116,7 +116,7 @@ public class EditAdapter extends RecyclerView.Adapter<EditAdapter.CustomViewHold
     }
 
     @Override
-    public CustomViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public CustomViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // 레이아웃 inflate
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.edit_list_item, viewGroup, false);
 
@@ -140,13 +140,13 @@ public class EditAdapter extends RecyclerView.Adapter<EditAdapter.CustomViewHold
         }
 
         // 디렉토리인 경우
-        boolean IS_DIR = false;
+        boolean isDir = false;
         // The "dir" type is matched without regard to case. A null type is treated as a file.
         if (mList.get(position).getFile_type() != null && mList.get(position).getFile_type().toLowerCase().equals("dir")) {
-            IS_DIR = true;
+            isDir = true;
         }
 
-        if (IS_DIR) {
+        if (isDir) {
             viewholder.rl_edit_list_item_dir_main.setVisibility(View.VISIBLE);
             viewholder.rl_edit_list_item_file_main.setVisibility(View.GONE);
 

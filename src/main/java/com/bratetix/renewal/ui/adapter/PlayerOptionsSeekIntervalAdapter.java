@@ -100,10 +100,10 @@ public class PlayerOptionsSeekIntervalAdapter extends RecyclerView.Adapter<Playe
     }
 
     // Maps a skip time in seconds to its row in the list; unknown values fall back to the first row.
-    public int getSeekIntervalIndex(int index) {
+    public int getSeekIntervalIndex(int seconds) {
         // Any value outside the table, including 0 or a negative value, marks row 0, the same row
         // as 5 seconds.
-        switch (index) {
+        switch (seconds) {
             case 5:
                 return 0;
             case 10:

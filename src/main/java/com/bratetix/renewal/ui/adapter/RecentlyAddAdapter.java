@@ -39,8 +39,8 @@ public class RecentlyAddAdapter extends RecyclerView.Adapter<RecentlyAddAdapter.
     public interface RecentlyAddAdapterListener {
         void onItemFileClick(int filePosition, int listParentPosition);
         void onItemDirClick(int dirPosition, int listParentPosition);
-        void onRecentlyAddItemClick(View v, int position, int fileSize);
-        void onRecentlyAddItemLongClick(View v, int position, int fileSize);
+        void onRecentlyAddItemClick(View v, int position, int listParentPosition);
+        void onRecentlyAddItemLongClick(View v, int position, int listParentPosition);
     }
 
     private RecentlyAddAdapterListener listener;
@@ -224,7 +224,7 @@ public class RecentlyAddAdapter extends RecyclerView.Adapter<RecentlyAddAdapter.
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The same layout position fills both the position and fileSize arguments.
+                    // The same layout position fills both the position and listParentPosition arguments.
                     listener.onRecentlyAddItemClick(view, getLayoutPosition(), getLayoutPosition());
                 }
             });
