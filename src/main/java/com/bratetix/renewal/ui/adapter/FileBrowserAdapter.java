@@ -5,7 +5,6 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.GradientDrawable;
-import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.signature.ObjectKey;
 import com.bratetix.media.R;
@@ -45,14 +43,14 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<FileBrowserAdapter.
     private Context mContext;
     private Resources mResources;
 
-    private FileBrowserDirMenu DirectoryMenu;
-    private FileBrowserFileMenu FileMenu;
+    private FileBrowserDirMenu mDirectoryMenu;
+    private FileBrowserFileMenu mFileMenu;
 
     /**
      * Called for row taps and for choices made in the per-row popup menus; the popup paths check
      * it for null but the row taps do not.
      */
-    private com.bratetix.renewal.ui.adapter.FileBrowserAdapter.FileBrowserAdapterListener listener;
+    private FileBrowserAdapterListener listener;
 
     public FileBrowserAdapter(Context context, ArrayList<FileBrowserData> moviesList, FileBrowserAdapterListener listener) {
         this.mFileBrowserList = moviesList;
@@ -62,8 +60,8 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<FileBrowserAdapter.
 
         // Menus are made on demand and kept only so onConfigurationChanged can dismiss whichever
         // is still showing.
-        DirectoryMenu = null;
-        FileMenu = null;
+        mDirectoryMenu = null;
+        mFileMenu = null;
     }
 
     @Override
@@ -314,28 +312,28 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<FileBrowserAdapter.
     private void showFileMenu(final Context context, View v, final int position) {
         boolean isTablet = com.bratetix.renewal.ui.utils.Utils.isPrefBoolean(context, "is_device_tablet", false);
 
-        FileMenu = new FileBrowserFileMenu(context);
+        mFileMenu = new FileBrowserFileMenu(context);
 
         // Popup size in dp depends on the saved tablet flag: 160x128 on tablets, 148x106
         // elsewhere.
         if (isTablet) {
-            FileMenu.setWidth(getPxFromDp(160));
-            FileMenu.setHeight(getPxFromDp(128));
+            mFileMenu.setWidth(getPxFromDp(160));
+            mFileMenu.setHeight(getPxFromDp(128));
         } else {
-            FileMenu.setWidth(getPxFromDp(148));
-            FileMenu.setHeight(getPxFromDp(106));
+            mFileMenu.setWidth(getPxFromDp(148));
+            mFileMenu.setHeight(getPxFromDp(106));
         }
-        FileMenu.setFocusable(true);
-        FileMenu.setOutsideTouchable(true);
-        FileMenu.showAsDropDown(v);
+        mFileMenu.setFocusable(true);
+        mFileMenu.setOutsideTouchable(true);
+        mFileMenu.showAsDropDown(v);
 
-        FileMenu.setMenuSelectedListener(new FileBrowserFileMenuAdapter.MenuSelectedListener() {
+        mFileMenu.setMenuSelectedListener(new FileBrowserFileMenuAdapter.MenuSelectedListener() {
             @Override
             public void onMenuSelectedListener(int menuPosition, Menu item) {
                 // The popup is dismissed before the choice is reported, together with the row
                 // position captured when the popup opened.
-                if (FileMenu != null) {
-                    FileMenu.dismiss();
+                if (mFileMenu != null) {
+                    mFileMenu.dismiss();
 
                     if (listener != null) {
                         listener.onItemFileClick(menuPosition, position);
@@ -348,26 +346,26 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<FileBrowserAdapter.
     private void showDirectoryMenu(final Context context, View v, final int position) {
         boolean isTablet = com.bratetix.renewal.ui.utils.Utils.isPrefBoolean(context, "is_device_tablet", false);
 
-        DirectoryMenu = new FileBrowserDirMenu(context);
+        mDirectoryMenu = new FileBrowserDirMenu(context);
         // This WRAP_CONTENT height is always overwritten by the fixed heights just below.
-        DirectoryMenu.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        mDirectoryMenu.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
         if (isTablet) {
-            DirectoryMenu.setWidth(getPxFromDp(160));
-            DirectoryMenu.setHeight(getPxFromDp(128));
+            mDirectoryMenu.setWidth(getPxFromDp(160));
+            mDirectoryMenu.setHeight(getPxFromDp(128));
         } else {
-            DirectoryMenu.setWidth(getPxFromDp(148));
-            DirectoryMenu.setHeight(getPxFromDp(106));
+            mDirectoryMenu.setWidth(getPxFromDp(148));
+            mDirectoryMenu.setHeight(getPxFromDp(106));
         }
-        DirectoryMenu.setFocusable(true);
-        DirectoryMenu.setOutsideTouchable(true);
-        DirectoryMenu.showAsDropDown(v);
+        mDirectoryMenu.setFocusable(true);
+        mDirectoryMenu.setOutsideTouchable(true);
+        mDirectoryMenu.showAsDropDown(v);
 
-        DirectoryMenu.setMenuSelectedListener(new FileBrowserDirMenuAdapter.MenuSelectedListener() {
+        mDirectoryMenu.setMenuSelectedListener(new FileBrowserDirMenuAdapter.MenuSelectedListener() {
             @Override
             public void onMenuSelectedListener(int menuPosition, Menu item) {
-                if (DirectoryMenu != null) {
-                    DirectoryMenu.dismiss();
+                if (mDirectoryMenu != null) {
+                    mDirectoryMenu.dismiss();
 
                     if (listener != null) {
                         listener.onItemDirClick(menuPosition, position);
@@ -389,12 +387,12 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<FileBrowserAdapter.
     public void onConfigurationChanged(Configuration newConfig) {
 
         try {
-            if (DirectoryMenu != null && DirectoryMenu.isShowing()) {
-                DirectoryMenu.dismiss();
+            if (mDirectoryMenu != null && mDirectoryMenu.isShowing()) {
+                mDirectoryMenu.dismiss();
             }
 
-            if (FileMenu != null && FileMenu.isShowing()) {
-                FileMenu.dismiss();
+            if (mFileMenu != null && mFileMenu.isShowing()) {
+                mFileMenu.dismiss();
             }
         } catch (Exception e) {
             e.printStackTrace();
