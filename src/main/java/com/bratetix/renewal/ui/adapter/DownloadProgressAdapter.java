@@ -22,6 +22,7 @@ import com.bumptech.glide.signature.ObjectKey;
 import com.bratetix.media.R;
 import com.bratetix.media.util.DiskUtil;
 import com.bratetix.renewal.db.entity.BratetixDownloadContentEntity;
+import com.bratetix.renewal.ui.DownloadScreen;
 import com.bratetix.renewal.ui.data.BaseValue;
 import com.bratetix.renewal.ui.utils.Utils;
 import com.bratetix.sdk.media.util.Log;
@@ -157,7 +158,7 @@ public class DownloadProgressAdapter extends RecyclerView.Adapter<DownloadProgre
         download_percent = mDownloadProgressList.get(position).getDownload_percent(); 
         
         // 다운로드 상태값에 따라서 상태문구를 설정한다. 
-        if (download_status == 0) { 
+        if (download_status == DownloadScreen.STATUS_STOP) { 
             holder.img_download_item_time.setVisibility(View.GONE);
 
             holder.tv_download_item_status.setText(mContext.getResources().getString(R.string.download_progress_stop));
@@ -165,7 +166,7 @@ public class DownloadProgressAdapter extends RecyclerView.Adapter<DownloadProgre
 
             int newColor = mContext.getResources().getColor(R.color.text_white);
             holder.tv_download_item_status.setTextColor(newColor);
-        } else if (download_status == 1) {
+        } else if (download_status == DownloadScreen.STATUS_DOWNLOADING) {
             holder.img_download_item_time.setVisibility(View.VISIBLE);
 
             holder.tv_download_item_status.setText(mContext.getResources().getString(R.string.download_progress_downloading));
@@ -173,7 +174,7 @@ public class DownloadProgressAdapter extends RecyclerView.Adapter<DownloadProgre
 
             int newColor = mContext.getResources().getColor(R.color.blue);
             holder.tv_download_item_status.setTextColor(newColor);
-        } else if (download_status == 2) {
+        } else if (download_status == DownloadScreen.STATUS_READY) {
             holder.img_download_item_time.setVisibility(View.GONE);
 
             holder.tv_download_item_status.setText(mContext.getResources().getString(R.string.download_progress_ready));
@@ -208,7 +209,7 @@ public class DownloadProgressAdapter extends RecyclerView.Adapter<DownloadProgre
         Drawable enableDrawable = mContext.getResources().getDrawable(R.drawable.pb_enable_thumb);
 
         // Progressbar 현재 설정값으로 보여주기.
-        if (download_status == 0) { // 0-정지
+        if (download_status == DownloadScreen.STATUS_STOP) { // 0-정지
             // progressbar를 비활성화 상태로 표시(disable)               
             holder.rl_download_item_tail_frame.setVisibility(View.VISIBLE);
 
@@ -229,7 +230,7 @@ public class DownloadProgressAdapter extends RecyclerView.Adapter<DownloadProgre
 
             holder.rl_download_item_cancel.setContentDescription(mResources.getString(R.string.talkback_delete));
 
-        } else if (download_status == 1) { // 1-다운로드 중
+        } else if (download_status == DownloadScreen.STATUS_DOWNLOADING) { // 1-다운로드 중
             // progressbar를 활성화 상태로 표시(enable)
             // 다운로드 버튼을 stop상태로 표시.
             holder.rl_download_item_tail_frame.setVisibility(View.VISIBLE);
@@ -247,7 +248,7 @@ public class DownloadProgressAdapter extends RecyclerView.Adapter<DownloadProgre
             }
 
             holder.rl_download_item_cancel.setContentDescription(mResources.getString(R.string.talkback_cancel));
-        } else if (download_status == 2) { // 2-대기 중
+        } else if (download_status == DownloadScreen.STATUS_READY) { // 2-대기 중
             // progressbar를 활성화 상태로 표시(enable)
             // 다운로드 버튼을 stop상태로 표시.
             holder.rl_download_item_tail_frame.setVisibility(View.GONE);
@@ -267,7 +268,7 @@ public class DownloadProgressAdapter extends RecyclerView.Adapter<DownloadProgre
             holder.rl_download_item_cancel.setContentDescription(mResources.getString(R.string.talkback_cancel));
         }
         
-        if (download_status == 1) {
+        if (download_status == DownloadScreen.STATUS_DOWNLOADING) {
             holder.rl_download_item_download_time.setVisibility(View.VISIBLE);
             try {
                 // The value is read from a shared preference, not from this row's entity. Every
