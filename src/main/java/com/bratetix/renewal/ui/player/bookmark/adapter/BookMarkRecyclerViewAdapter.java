@@ -60,8 +60,7 @@ public class BookMarkRecyclerViewAdapter extends RecyclerView.Adapter<BookMarkRe
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.rv_bookmark_item, parent, false);
 
         // view holder
-        BookMarkRecyclerViewAdapter.ViewHolder viewHolder = new BookMarkRecyclerViewAdapter.ViewHolder(view);
-        return viewHolder;
+        return new BookMarkRecyclerViewAdapter.ViewHolder(view);
 
     }
 
@@ -295,7 +294,6 @@ public class BookMarkRecyclerViewAdapter extends RecyclerView.Adapter<BookMarkRe
                 public void onClick(View v) {
                     // Position is read at click time because it can change after binding. It can
                     // be NO_POSITION (-1) while the item is being removed.
-                    int position = getAdapterPosition();
                     if (mListener != null) {
                         mListener.onBookMarkSelected(v, getAdapterPosition());
                     }

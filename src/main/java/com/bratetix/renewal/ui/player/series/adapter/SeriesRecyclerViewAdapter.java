@@ -108,8 +108,6 @@ public class SeriesRecyclerViewAdapter extends RecyclerView.Adapter<SeriesRecycl
                 public void onClick(View view) {
                     // getAdapterPosition() can return RecyclerView.NO_POSITION (-1) while the
                     // layout is changing. That -1 is passed to listeners unchanged.
-                    getAdapterPosition();
-
                     if (mListener != null) {
                         mListener.onSeriesItemSelected(view, getAdapterPosition());
                     }
