@@ -42,7 +42,7 @@ public class MenuDropdownMenu extends PopupWindow {
      */
     public void setMenuSelectedListener(MenuDropdownAdapter.MenuSelectedListener listener)
     {
-        dropdownAdapter.setCategorySelectedListener(listener);
+        dropdownAdapter.setSelectedListener(listener);
     }
 
     private void setupView() {

@@ -35,8 +35,8 @@ public class FileBrowserDirMenuAdapter extends RecyclerView.Adapter<FileBrowserD
      * Can be null or set late; taps with no listener are dropped, since the click handler checks
      * each time.
      */
-    public void setSelectedListener(MenuSelectedListener onRecentlyMenuSelectedListener) {
-        this.menuSelectedListener = onRecentlyMenuSelectedListener;
+    public void setSelectedListener(MenuSelectedListener listener) {
+        this.menuSelectedListener = listener;
     }
 
     static class MenuViewHolder extends RecyclerView.ViewHolder {

@@ -32,8 +32,8 @@ public class FileBrowserFileMenuAdapter extends RecyclerView.Adapter<FileBrowser
     /**
      * Null is allowed; taps are ignored until a listener is set.
      */
-    public void setSelectedListener(MenuSelectedListener onRecentlyMenuSelectedListener) {
-        this.menuSelectedListener = onRecentlyMenuSelectedListener;
+    public void setSelectedListener(MenuSelectedListener listener) {
+        this.menuSelectedListener = listener;
     }
 
     static class MenuViewHolder extends RecyclerView.ViewHolder {

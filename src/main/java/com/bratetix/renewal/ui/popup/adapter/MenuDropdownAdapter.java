@@ -31,10 +31,10 @@ public class MenuDropdownAdapter extends RecyclerView.Adapter<MenuDropdownAdapte
     }
 
     /**
-     * Named for categories but sets the same single listener; null turns taps off.
+     * Sets the single listener; null turns taps off.
      */
-    public void setCategorySelectedListener(MenuSelectedListener onCategorySelectedListener) {
-        this.menuSelectedListener = onCategorySelectedListener;
+    public void setSelectedListener(MenuSelectedListener listener) {
+        this.menuSelectedListener = listener;
     }
 
     static class MenuViewHolder extends RecyclerView.ViewHolder {
