@@ -116,19 +116,19 @@ public class FileBrowserManager implements BaseValue{
 	 * zero, so the key alone picks the entry there. Any exception, such as a null fileData, yields
 	 * false.
 	 */
-	public boolean isMountedContent(MultiBratetixStorage mMultiStorage ,int diskIndex ,String fileData) {
+	public boolean isMountedContent(MultiBratetixStorage multiStorage ,int diskIndex ,String fileData) {
 		try {
 			synchronized (this) {
 				// The lock is on this manager, not on the storage, so it only serializes callers
 				// that use this same instance.
-				ArrayList<MultiBratetixContent> downloadDataList  = mMultiStorage.getDownloadList(-1);
+				ArrayList<MultiBratetixContent> downloadDataList  = multiStorage.getDownloadList(-1);
 				for(int i=0 ; i< downloadDataList.size(); i++) {
 
-					int mStorageIndex = mMultiStorage.getStorageIndex(downloadDataList.get(i).getBratetixStorage());
+					int storageIndex = multiStorage.getStorageIndex(downloadDataList.get(i).getBratetixStorage());
 					String mediaContentKey = downloadDataList.get(i).getBratetixContent().getMediaContentKey();
 
-					if(mStorageIndex == 0) {
-						if(diskIndex == mStorageIndex && fileData.equals(mediaContentKey)){
+					if(storageIndex == 0) {
+						if(diskIndex == storageIndex && fileData.equals(mediaContentKey)){
 							// A size match is accepted as completion even when the completed flag
 							// is still false. For example, fileSize 5000 and receivedSize 5000
 							// returns true.
@@ -180,17 +180,17 @@ public class FileBrowserManager implements BaseValue{
 	 * This applies the same storage matching as isMountedContent and returns the loaded flag of
 	 * the first matching entry. It returns false when there is no match or on an exception.
 	 */
-	public boolean isLoadedContent(MultiBratetixStorage mStorage ,int diskIndex ,String mediaContentKey) {
+	public boolean isLoadedContent(MultiBratetixStorage storage ,int diskIndex ,String mediaContentKey) {
 		// This call sits outside the try block, so a null storage throws to the caller instead of
 		// returning false.
-		ArrayList<MultiBratetixContent> downloadDataList  = mStorage.getDownloadList(-1);
+		ArrayList<MultiBratetixContent> downloadDataList  = storage.getDownloadList(-1);
 		try {
 			for(int i=0 ; i< downloadDataList.size(); i++) {
-					int mStorageIndex = mStorage.getStorageIndex(downloadDataList.get(i).getBratetixStorage());
+					int storageIndex = storage.getStorageIndex(downloadDataList.get(i).getBratetixStorage());
 					String mediaKey = downloadDataList.get(i).getBratetixContent().getMediaContentKey();
 
-					if(mStorageIndex == 0) {
-						if(diskIndex == mStorageIndex && mediaContentKey.equals(mediaKey)){
+					if(storageIndex == 0) {
+						if(diskIndex == storageIndex && mediaContentKey.equals(mediaKey)){
 							return downloadDataList.get(i).getBratetixContent().isLoaded();
 						}
 					}
@@ -351,10 +351,10 @@ public class FileBrowserManager implements BaseValue{
 	}
 	
 	public void FileBrowserStringSort(ArrayList<FileBrowserData> list) {
-		 FileBrowserStringComparator FileBrowserStringComparator = new FileBrowserStringComparator();
+		 FileBrowserStringComparator stringComparator = new FileBrowserStringComparator();
 		 // Collections.sort is stable, so items with equal keys keep their previous relative
 		 // order.
-		 Collections.sort(list, FileBrowserStringComparator);
+		 Collections.sort(list, stringComparator);
 	}
 	
 	public class RecentFileComparator implements Comparator<FileBrowserData> {
