@@ -681,14 +681,14 @@ public class FileBrowserScreen {
 		}
 
 		@Override
-		public void onRecentlyAddItemClick(View v, int position, int fileSize) {
+		public void onRecentlyAddItemClick(View v, int position, int listParentPosition) {
 			if (position >= 0 && position < mList.size()) {
 				play(position);
 			}
 		}
 
 		@Override
-		public void onRecentlyAddItemLongClick(View v, int position, int fileSize) {
+		public void onRecentlyAddItemLongClick(View v, int position, int listParentPosition) {
 			startDeleteMode();
 			toggle(position);
 		}
