@@ -305,18 +305,18 @@ public class FileInfoDialog extends Dialog {
         long minutes = (totalSeconds / 60) % 60;
         // The day part is already subtracted, so this is always under 24 and the % 3600 never has
         // any effect.
-        long hours2 = (totalSeconds / 3600) % 3600;
+        long displayHours = (totalSeconds / 3600) % 3600;
 
         String dateString = "";
         if (displayDay > 0) {
             dateString = "" + displayDay + day;
         }
 
-        if (hours2 > 0) {
+        if (displayHours > 0) {
             if (dateString.length() > 0) {
                 dateString += " ";
             }
-            dateString = dateString + hours2 + hours;
+            dateString = dateString + displayHours + hours;
         }
         if (minutes > 0) {
             if (dateString.length() > 0) {
