@@ -89,12 +89,12 @@ public class DownloadStopNotifyDialog extends Dialog {
         int startPos = strComment.indexOf(strHighlightComment);
         // For example, a match at index 5 with a length of 4 gives the range 5 to 9, end
         // exclusive.
-        int endPost = startPos + strHighlightComment.length();
-        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#007AFF")), startPos, endPost, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new StyleSpan(Typeface.BOLD), startPos, endPost, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int endPos = startPos + strHighlightComment.length();
+        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#007AFF")), startPos, endPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new StyleSpan(Typeface.BOLD), startPos, endPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // A factor of 1 keeps the original size; only the color and bold style change how the text
         // looks.
-        spannableString.setSpan(new RelativeSizeSpan(1f), startPos, endPost, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new RelativeSizeSpan(1f), startPos, endPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         tv_dlg_download_stop_message_comment.setText(spannableString);
     }
