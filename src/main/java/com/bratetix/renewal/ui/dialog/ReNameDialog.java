@@ -198,10 +198,10 @@ public class ReNameDialog extends Dialog
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count)
             {
-                String Test = "";
+                String name = "";
                 try
                 {
-                    Test = s.toString();
+                    name = s.toString();
                 }
                 catch (Exception e)
                 {
@@ -209,7 +209,7 @@ public class ReNameDialog extends Dialog
                 }
 
                 // An empty name disables confirm; any other text, even spaces alone, enables it.
-                if(Test == null || Test.isEmpty() || Test.equals(""))
+                if(name == null || name.isEmpty() || name.equals(""))
                 {
                     if(btn_dlg_rename_confirm != null)
                         btn_dlg_rename_confirm.setEnabled(false);
